@@ -1,0 +1,8 @@
+// Stand-in for Google Play services' GoogleSignInAccount (not served here): a signed-in account; the
+// game only passes it on.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    GoogleSignInAccount() {
+    }
+}

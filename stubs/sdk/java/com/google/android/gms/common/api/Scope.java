@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' Scope (not served here): an OAuth scope by its URI.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+    private final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' Drive (not served here): only the app-folder scope that saved
+// games ask for.
+package com.google.android.gms.drive;
+
+import com.google.android.gms.common.api.Scope;
+
+public final class Drive {
+    public static final Scope SCOPE_APPFOLDER = new Scope("https://www.googleapis.com/auth/drive.appdata");
+
+    private Drive() {
+    }
+}
