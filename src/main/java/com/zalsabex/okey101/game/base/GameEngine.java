@@ -817,7 +817,7 @@ public class GameEngine implements Disposable {
 				}
 			}
 		} else {
-			RackData rackData = RackManager.sortSerialAndUpdateRackData(
+			RackManager.SortResult rackData = RackManager.sortSerialAndUpdateRackData(
 					seat.rack, gameData.tilePool.getIndicator());
 
 			for (TileData tile : rackData.remains) {

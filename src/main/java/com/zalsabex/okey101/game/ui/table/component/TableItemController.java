@@ -167,8 +167,8 @@ public class TableItemController extends GdxGroup {
         group.setScale(1f);
         group.setSize(40, 40);
         group.addAction(sequence(
-                scaleBy(-0.1f, -0.1f, 0.2f),
-                scaleBy(0.1f, 0.1f, 0.2f)
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.1f, -0.1f, 0.2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.1f, 0.1f, 0.2f)
         ));
     }
 
