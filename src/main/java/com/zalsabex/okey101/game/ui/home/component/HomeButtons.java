@@ -310,7 +310,7 @@ public class HomeButtons extends GdxGroup implements ClickCallback {
     }
 
 
-    private void watchAndEarn() {
+    public void watchAndEarn() {
         MAct.getRest().checkGoogleConnection(new RestModule.ConnectionCallback() {
             @Override
             public void onResult(boolean result) {

@@ -6,19 +6,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.I18NBundle;
-import com.zalsabex.okey101.base.MAct;
 import com.zalsabex.okey101.base.MApp;
 import com.zalsabex.okey101.base.MGam;
-import com.zalsabex.okey101.event.ClickAction;
-import com.zalsabex.okey101.event.ClickEvent;
 import com.zalsabex.okey101.game.base.GameDynamics;
-import com.zalsabex.okey101.game.ui.common.MessagePopup;
 import com.zalsabex.okey101.game.ui.home.HomeScene;
 import com.zalsabex.okey101.module.SoundModule;
 import com.zalsabex.okey101.widget.ClickCallback;
 import com.zalsabex.okey101.widget.FloatingPopup;
 import com.zalsabex.okey101.widget.ImageTextButton;
-import com.zalsabex.support.common.module.RestModule;
 import com.zalsabex.support.gdx.util.Colors;
 
 import java.text.NumberFormat;
@@ -94,24 +89,6 @@ public class RewardedVideoPopup extends FloatingPopup implements ClickCallback {
         super.show();
     }
 
-    private void watchAndEarn() {
-        MAct.getRest().checkGoogleConnection(new RestModule.ConnectionCallback() {
-            @Override
-            public void onResult(boolean result) {
-                if (!result) {
-                    MessagePopup messagePopup = new MessagePopup();
-                    messagePopup.setLabelSize(14);
-
-                    homeScene.addActor(messagePopup);
-
-                    messagePopup.showMessageOnly(bundle.get("needInternetToWatchEarn"));
-                } else {
-                    MAct.getBus().postToMain(new ClickEvent(ClickAction.SHOW_REWARD_VIDEO));
-                }
-            }
-        });
-    }
-
     @Override
     public void onButtonClick(String buttonId) {
         soundModule.playClick();
@@ -120,7 +97,7 @@ public class RewardedVideoPopup extends FloatingPopup implements ClickCallback {
                 close();
                 break;
             case "watch":
-                watchAndEarn();
+                homeScene.homeButtons.watchAndEarn();
                 break;
         }
     }
