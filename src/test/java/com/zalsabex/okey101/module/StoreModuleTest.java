@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
-import com.android.vending.billing.BillingServiceStandIn;
 import com.zalsabex.okey101.R;
 import com.zalsabex.support.common.iab.Inventory;
 import com.zalsabex.support.common.iab.Purchase;
@@ -22,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -89,46 +84,6 @@ public class StoreModuleTest {
     }
 
     /** A store of the test's own that sells for real, signing with the test's key. */
-    static class PaidStandIn extends BillingServiceStandIn {
-        final KeyPair keys;
-        final ArrayList<String> owned = new ArrayList<String>();
-        final ArrayList<String> signatures = new ArrayList<String>();
-
-        PaidStandIn(Application app) throws Exception {
-            super(app);
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
-            keys = generator.generateKeyPair();
-        }
-
-        Intent pay(String sku) throws Exception {
-            String data = "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"token-" + sku + "\"}";
-            Signature signature = Signature.getInstance("SHA1withRSA");
-            signature.initSign(keys.getPrivate());
-            signature.update(data.getBytes("UTF-8"));
-            String signed = Base64.getEncoder().encodeToString(signature.sign());
-            owned.add(data);
-            signatures.add(signed);
-            return new Intent().putExtra("RESPONSE_CODE", 0)
-                    .putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", signed);
-        }
-
-        @Override
-        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-            Bundle bundle = super.getPurchases(apiVersion, packageName, type, continuationToken);
-            bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", owned);
-            bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
-            return bundle;
-        }
-
-        @Override
-        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-            owned.clear();
-            signatures.clear();
-            return 0;
-        }
-    }
-
     @Test
     public void aPaidPurchaseIsCreditedOnlyWhenItsSignatureVerifies() throws Exception {
         PaidStandIn paid = new PaidStandIn(app);
