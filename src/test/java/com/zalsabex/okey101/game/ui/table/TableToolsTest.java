@@ -1,0 +1,120 @@
+package com.zalsabex.okey101.game.ui.table;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalsabex.okey101.base.MApp;
+import com.zalsabex.okey101.game.model.RackData;
+import com.zalsabex.okey101.game.model.TileData;
+import com.zalsabex.okey101.game.ui.home.HomeScene;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import device.Device;
+
+/**
+ * The table tools as the user reaches them on the device: sorting, opening, processing and undo,
+ * table items, the rewarded change of the indicator, the score table, the review panel and quitting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TableToolsTest {
+
+    private static Device toTable() {
+        Device device = Device.launch();
+        assertTrue(device.until(HomeScene.class, 60));
+        device.frames(1);
+        device.tap(320, 82); // the privacy popup's accept button (first start)
+        device.tap(95, 160); // play now
+        assertTrue(device.until(TableScene.class, 20));
+        device.frames(1);
+        return device;
+    }
+
+    private static TileData tile(String color, int value, int id) {
+        TileData tile = new TileData(color, value);
+        tile.setTileId(id);
+        return tile;
+    }
+
+    @Test
+    public void sortOpenSerialProcessAndUndo() {
+        Device device = toTable();
+        TableScene table = (TableScene) device.scene();
+        // The user starts the first game with 22 tiles; the rack is laid as a dealt rack would be.
+        RackData rack = table.engine.gameData.getSeat(0).rack;
+        rack.clear();
+        String[] tiles = {"red 13", "blue 11", "black 1", "red 10", "blue 13", "red 12", "black 12", "blue 10",
+                "yellow 3", "red 11", "blue 12", "black 11", "black 13", "blue 6"};
+        for (int i = 0; i < tiles.length; i++) {
+            rack.addTile(tile(tiles[i].split(" ")[0], Integer.parseInt(tiles[i].split(" ")[1]), 900 + i), i);
+        }
+        table.tileController.syncRackUIWithData(rack);
+        device.frames(1);
+
+        device.tap(86, 94); // sort doubles: no pairs, every tile goes to the end of the rack
+        assertNull(rack.tiles[0]);
+        assertTrue(rack.tiles[RackData.TILE_COUNT - 1] != null);
+        device.tap(50, 94); // sort serial: the three runs lead the rack, worth 128
+        assertEquals("black", rack.tiles[0].color);
+        assertTrue(device.screen().contains("Label \"128\""));
+
+        device.tap(154, 94); // open serial
+        device.frames(1);
+        assertEquals(3, rack.tileCount());
+        assertTrue(device.screen().contains("Label \"128 Seri\""));
+
+        TileData red9 = tile("red", 9, 950); // a tile that extends the red run on the table
+        rack.addTile(red9, 5);
+        table.tileController.syncRackUIWithData(rack);
+        table.tileController.activateIslerTiles(true);
+        device.frames(1);
+        device.drag(177, 55, 364, 93); // onto the process holder
+        device.frames(1);
+        assertFalse(rack.contains(red9));
+        device.tap(304, 94); // undo
+        device.frames(1);
+        assertTrue(rack.contains(red9));
+    }
+
+    @Test
+    public void itemsChangeIndicatorScoreReviewAndQuit() {
+        Device device = toTable();
+        TableScene table = (TableScene) device.scene();
+        long chips = MApp.data.user.chips;
+
+        device.tap(465, 55); // table items
+        device.frames(1);
+        device.tap(104, 145); // the first item: tea, 10 gold
+        device.frames(1);
+        assertEquals(chips - 10, MApp.data.user.chips);
+        assertTrue(device.screen().contains("Image tea"));
+
+        TileData indicator = table.engine.gameData.tilePool.getIndicator();
+        device.tap(419, 160); // watch & change: the video completes and the indicator changes
+        device.frames(3); // the screen stays locked while the new indicator turns over
+        assertNotSame(indicator, table.engine.gameData.tilePool.getIndicator());
+
+        device.tap(15, 55); // score table
+        device.frames(1);
+        assertTrue(device.screen().contains("Label \"Score Table\""));
+        device.tap(362, 256); // its close button
+        device.frames(1);
+
+        table.reviewPanel.navigate(); // offered after a won table
+        device.frames(1);
+        device.tap(240, 89); // rate now
+        device.frames(1);
+        assertTrue(device.screen().contains("opened: market://details?id=com.zalsabex.okey101"));
+
+        device.back();
+        device.frames(1);
+        assertTrue(device.screen().contains("Label \"Do you want to leave the table?\""));
+        device.tap(326, 108);
+        assertTrue(device.until(HomeScene.class, 5));
+    }
+}
