@@ -1473,6 +1473,9 @@ public class TableScene extends GdxScene implements TileController.OnTileControl
         }
         tableItemController.clearItems();
         showAds();
+        ((MainGame) getGame()).database.user = MApp.data.user;
+        ((MainGame) getGame()).database.saveUser();
+        MAct.getBus().postToMain(new SaveSnapshotEvent(((MainGame) getGame()).database.userEncryptedData()));
       }
     } else {
       // An okey discard triggers the bots' kidding dialog.

@@ -1,0 +1,126 @@
+package com.zalsabex.okey101.game.ui.table;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Rectangle;
+import com.zalsabex.okey101.base.GameActivity;
+import com.zalsabex.okey101.base.MApp;
+import com.zalsabex.okey101.game.MainGame;
+import com.zalsabex.okey101.game.base.GameDynamics;
+import com.zalsabex.okey101.game.base.User;
+import com.zalsabex.okey101.game.ui.home.HomeScene;
+import com.zalsabex.okey101.game.ui.table.component.Tile;
+import com.zalsabex.okey101.game.ui.table.component.TileController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.text.NumberFormat;
+import java.util.Locale;
+
+import device.Device;
+
+/**
+ * A game at the table as the user plays it on the device stand-in: Play now, draw, discard, the bots'
+ * turns, the end-game popup, back home (jobs 7 and 9).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TableGameTest {
+
+    @Test
+    public void playNowSeatsTheUserAtARoomTableAndChargesTheBet() {
+        Device device = home();
+        long chips = MApp.data.user.chips;
+        TableScene table = playNow(device);
+
+        String screen = device.screen();
+        for (int seat = 0; seat < 4; seat++) {
+            String name = table.engine.gameData.getSeat(seat).playerData.name;
+            assertTrue(name, screen.contains("Label \"" + name + "\""));
+        }
+        int tiles = 0;
+        for (Tile tile : table.tileController.rackTiles) if (tile != null) tiles++;
+        assertEquals(table.engine.starter == 0 ? 22 : 21, tiles);
+        assertEquals(100, table.tableData.betCount); // the first room's minimum bet
+        assertEquals(chips - 100, MApp.data.user.chips);
+        assertTrue(screen.contains("Label \"400\"")); // the bet of the four seats
+    }
+
+    @Test
+    public void aGamePlayedToTheEndPaysAndSavesTheUser() throws Exception {
+        Device device = Device.launch();
+        assertTrue(device.until(HomeScene.class, 60));
+        MApp.data.user.elSayisiOptionIndex = 0; // one hand a game, as the settings' smallest option saves it
+        MainGame game = (MainGame) device.scene().getGame();
+        game.database.user = MApp.data.user;
+        game.database.saveUser();
+        device.restart();
+        assertTrue(device.until(HomeScene.class, 60));
+        device.frames(1);
+        device.tap(320, 82); // the privacy popup's accept button
+        device.frames(0.5f);
+        User before = (User) MApp.file.fromEncryptedJson(Files.readAllBytes(device.activity().getFileStreamPath(GameActivity.FILE_USER_DATA).toPath()), User.class);
+
+        TableScene table = playNow(device);
+        long end = System.currentTimeMillis() + 150_000;
+        while (!table.endGamePopup.isVisible() && System.currentTimeMillis() < end) {
+            TileController tiles = table.tileController;
+            if (table.engine.nextPlayer == 0 && tiles.isUserMoveActive && !Tile.DRAGGING) {
+                drag(device, tiles.rackTilePlaces[slot(tiles, false)], tiles.movedTilePlaces[0]); // discard
+            } else if (table.engine.nextPlayer == 0 && tiles.isUserDrawActive && tiles.poolTile != null) {
+                drag(device, tiles.poolPlace, tiles.rackTilePlaces[slot(tiles, true)]); // draw from the pile
+            } else {
+                device.frames(0.3f);
+            }
+        }
+        assertTrue(table.endGamePopup.isVisible());
+        device.frames(1);
+        String screen = device.screen();
+        int winner = table.engine.winner;
+        long expected = before.chips - 100 + (winner == 0 ? GameDynamics.totalBetCount(100) : winner == -1 ? 100 : 0);
+        assertEquals(expected, MApp.data.user.chips);
+        assertTrue(screen, screen.contains("+" + table.engine.endGameXp + " xp"));
+
+        User saved = (User) MApp.file.fromEncryptedJson(Files.readAllBytes(device.activity().getFileStreamPath(GameActivity.FILE_USER_DATA).toPath()), User.class);
+        assertEquals(expected, saved.chips);
+        assertEquals(before.gamePlayed + 1, saved.gamePlayed);
+        assertEquals(before.gameWin + (winner == 0 ? 1 : 0), saved.gameWin);
+        assertEquals(before.experience + table.engine.endGameXp, saved.experience);
+
+        device.tap(190, 52); // the popup's Quit button
+        assertTrue(device.until(HomeScene.class, 10));
+        device.frames(1);
+        assertTrue(device.screen().contains("Label \"" + NumberFormat.getNumberInstance(Locale.GERMAN).format(expected) + "\"")); // the gold bar
+    }
+
+    private static Device home() {
+        Device device = Device.launch();
+        assertTrue(device.until(HomeScene.class, 60));
+        device.frames(1);
+        device.tap(320, 82); // the privacy popup's accept button (first start)
+        device.frames(0.5f);
+        return device;
+    }
+
+    private static TableScene playNow(Device device) {
+        device.tap(95, 160); // Play now
+        assertTrue(device.until(TableScene.class, 10));
+        device.frames(1);
+        return (TableScene) device.scene();
+    }
+
+    /** The first empty rack slot, or the first with a tile. */
+    private static int slot(TileController tiles, boolean empty) {
+        int i = 0;
+        while ((tiles.rackTiles[i] == null) != empty) i++;
+        return i;
+    }
+
+    private static void drag(Device device, Rectangle from, Rectangle to) {
+        device.drag(from.x + from.width / 2, from.y + from.height / 2, to.x + to.width / 2, to.y + to.height / 2);
+        device.frames(0.3f);
+    }
+}
