@@ -83,6 +83,7 @@ public class TableGameTest {
         long expected = before.chips - 100 + (winner == 0 ? GameDynamics.totalBetCount(100) : winner == -1 ? 100 : 0);
         assertEquals(expected, MApp.data.user.chips);
         assertTrue(screen, screen.contains("+" + table.engine.endGameXp + " xp"));
+        assertTrue(screen, screen.contains("show interstitial")); // the end-game ad (job 17)
 
         User saved = (User) MApp.file.fromEncryptedJson(Files.readAllBytes(device.activity().getFileStreamPath(GameActivity.FILE_USER_DATA).toPath()), User.class);
         assertEquals(expected, saved.chips);
