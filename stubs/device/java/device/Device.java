@@ -85,7 +85,7 @@ public final class Device {
     public static Device launch() {
         ShadowLog.stream = null;
         TimeServer.start();
-        Billing.install(RuntimeEnvironment.getApplication()); // the Play Store's billing service (helper D)
+        Billing.install(RuntimeEnvironment.getApplication()); // the Play Store's billing service
         Device device = new Device();
         device.start();
         return device;

@@ -2,10 +2,8 @@ package com.zalsabex.okey101.game.ui.home.component;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.I18NBundle;
@@ -80,28 +78,7 @@ public class ProfileBar extends GdxGroup {
 
         invisibleButton = new Actor();
         invisibleButton.setBounds(0, 0, 148, 43);
-        invisibleButton.addListener(new ClickListener() {
-            @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                bgImage.setVisible(false);
-                bgImagePressed.setVisible(true);
-                return super.touchDown(event, x, y, pointer, button);
-            }
-
-            @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                bgImage.setVisible(true);
-                bgImagePressed.setVisible(false);
-                super.touchUp(event, x, y, pointer, button);
-            }
-
-            @Override
-            public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
-                bgImage.setVisible(true);
-                bgImagePressed.setVisible(false);
-                super.exit(event, x, y, pointer, toActor);
-            }
-        });
+        invisibleButton.addListener(new BarPressListener(bgImage, bgImagePressed));
         // Added last so it sits above the images and labels and gets the touches first.
         addActor(invisibleButton);
 
