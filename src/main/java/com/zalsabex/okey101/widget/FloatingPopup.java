@@ -1,8 +1,10 @@
 package com.zalsabex.okey101.widget;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.zalsabex.support.gdx.base.GdxGroup;
 
 /**
@@ -22,6 +24,21 @@ public class FloatingPopup extends GdxGroup {
 		setBounds(0, 0, displayModule.viewport.getWorldWidth(), displayModule.viewport.getWorldHeight());
 		setVisible(false);
 		setTouchable(Touchable.disabled);
+	}
+
+	/**
+	 * Sizes floatingPanel on the given background: it rests just above the top edge and opens to
+	 * the centre of the world.
+	 */
+	protected void centredPanel(float width, float height, TextureRegion background) {
+		float worldWidth = displayModule.viewport.getWorldWidth();
+		float worldHeight = displayModule.viewport.getWorldHeight();
+		floatingPanel.setBounds(0, 0, width, height);
+		floatingPanel.setStartPosition((worldWidth - width) / 2, worldHeight);
+		floatingPanel.setEndPosition((worldWidth - width) / 2, (worldHeight - height) / 2);
+		Image image = new Image(background);
+		image.setBounds(0, 0, width, height);
+		floatingPanel.addActor(image);
 	}
 
 	public void navigate() {

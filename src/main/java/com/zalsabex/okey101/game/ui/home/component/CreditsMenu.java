@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -32,18 +31,9 @@ public class CreditsMenu extends FloatingPopup {
         bundle = assetModule.getBundle("strings");
         commonAtlas = assetModule.getAtlas("common/common.atlas");
 
-        float width = displayModule.viewport.getWorldWidth();
-        float height = displayModule.viewport.getWorldHeight();
-
         Vector2 size = new Vector2(300, 200);
 
-        floatingPanel.setBounds(0, 0, size.x, size.y);
-        floatingPanel.setStartPosition((width - size.x) / 2, height);
-        floatingPanel.setEndPosition((width - size.x) / 2, (height - size.y) / 2);
-
-        Image bgImage = new Image(commonAtlas.findRegion("popup_bg"));
-        bgImage.setBounds(0, 0, size.x, size.y);
-        floatingPanel.addActor(bgImage);
+        centredPanel(size.x, size.y, commonAtlas.findRegion("popup_bg"));
 
         Label title = widgetModule.newLabel(bundle.get("credits"), 16);
         title.setBounds(0, size.y - 35, size.x, 20);

@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
@@ -37,18 +36,9 @@ public class PolicyPopup extends FloatingPopup implements ClickCallback {
         bundle = assetModule.getBundle("strings");
         commonAtlas = assetModule.getAtlas("common/common.atlas");
 
-        float width = displayModule.viewport.getWorldWidth();
-        float height = displayModule.viewport.getWorldHeight();
-
         Vector2 size = new Vector2(320, 210);
 
-        floatingPanel.setBounds(0, 0, size.x, size.y);
-        floatingPanel.setStartPosition((width - size.x) / 2, height);
-        floatingPanel.setEndPosition((width - size.x) / 2, (height - size.y) / 2);
-
-        Image popupBg = new Image(commonAtlas.findRegion("popup_bg"));
-        popupBg.setBounds(0, 0, size.x, size.y);
-        floatingPanel.addActor(popupBg);
+        centredPanel(size.x, size.y, commonAtlas.findRegion("popup_bg"));
 
         Label title = widgetModule.newLabel(bundle.get("privacyPolicyTitle"), 16);
         title.setBounds(0, size.y - 32, size.x, 20);

@@ -47,18 +47,9 @@ public class ProfileMenu extends FloatingPopup {
         commonAtlas = assetModule.getAtlas("common/common.atlas");
         avatarAtlas = assetModule.getAtlas("avatars/avatars_user.atlas");
 
-        float width = displayModule.viewport.getWorldWidth();
-        float height = displayModule.viewport.getWorldHeight();
-
         Vector2 size = new Vector2(300, 210);
 
-        floatingPanel.setBounds(0, 0, size.x, size.y);
-        floatingPanel.setStartPosition((width - size.x) / 2, height);
-        floatingPanel.setEndPosition((width - size.x) / 2, (height - size.y) / 2);
-
-        Image bgImage = new Image(commonAtlas.findRegion("popup_bg"));
-        bgImage.setBounds(0, 0, size.x, size.y);
-        floatingPanel.addActor(bgImage);
+        centredPanel(size.x, size.y, commonAtlas.findRegion("popup_bg"));
 
         Label title = widgetModule.newLabel(bundle.get("profile"), 16);
         title.setBounds(0, size.y - 32, size.x, 20);

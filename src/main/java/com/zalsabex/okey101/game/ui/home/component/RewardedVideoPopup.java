@@ -41,18 +41,9 @@ public class RewardedVideoPopup extends FloatingPopup implements ClickCallback {
         commonAtlas = assetModule.getAtlas("common/common.atlas");
         homeAtlas = assetModule.getAtlas("home/home.atlas");
 
-        float width = displayModule.viewport.getWorldWidth();
-        float height = displayModule.viewport.getWorldHeight();
-
         Vector2 size = new Vector2(280, 180);
 
-        floatingPanel.setBounds(0, 0, size.x, size.y);
-        floatingPanel.setStartPosition((width - size.x) / 2, height);
-        floatingPanel.setEndPosition((width - size.x) / 2, (height - size.y) / 2);
-
-        Image popupBg = new Image(commonAtlas.findRegion("popup_bg"));
-        popupBg.setBounds(0, 0, size.x, size.y);
-        floatingPanel.addActor(popupBg);
+        centredPanel(size.x, size.y, commonAtlas.findRegion("popup_bg"));
 
         Label title = widgetModule.newLabel(bundle.get("watchEarn"), 16);
         title.setBounds(0, size.y - 30, size.x, 20);
