@@ -750,7 +750,7 @@ public class GameEngine implements Disposable {
 			return tiles;
 
 		if (pers > 0 && seat.rack.tileCount() == 0) {
-			TileData tile = tiles.get(pers - 1);
+			TileData tile = tiles.remove(pers - 1);
 			seat.rack.addTile(tile);
 		}
 
