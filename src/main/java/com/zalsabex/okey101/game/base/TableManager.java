@@ -448,8 +448,8 @@ public class TableManager
 
         int processedRow;
 
-        // The candidate list is recomputed after every pass. Within one pass, all candidates were
-        // checked against the table as it was before any of them was placed.
+        // The candidate list is recomputed after every pass. Within one pass, each candidate is
+        // checked again before it is placed, since a tile placed before it may have taken its target.
         List<TileData> tmpList = getProcessableTilesFrom(rackTmp.tiles);
 
         // Eğer işlenebilir taş varsa.
@@ -457,6 +457,12 @@ public class TableManager
         {
             for (TileData tmpTile : tmpList)
             {
+                checkTileForProcess(tableTmp, tmpTile);
+                if (!tmpTile.isProcessable())
+                {
+                    continue;
+                }
+
                 // Elden çıkar
                 rackTmp.removeTile(tmpTile);
 
