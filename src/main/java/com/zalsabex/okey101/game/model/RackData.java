@@ -140,8 +140,8 @@ public class RackData {
 	public boolean changeTilePosition(int tile1Index, int tile2Index) {
 		TileData tileData = tiles[tile1Index];
 		tileData.setRackIndex(tile2Index);
-		tiles[tile2Index] = tileData;
 		tiles[tile1Index] = null;
+		tiles[tile2Index] = tileData;
 		return true;
 	}
 }
