@@ -398,7 +398,7 @@ public class TileTableData {
                 addNewSequentialList(perData.per);
                 break;
             case REPETITIVE:
-                addNewSequentialList(perData.per);
+                addNewRepetitiveList(perData.per);
                 break;
             case DOUBLE:
                 addNewDoubleList(perData.per);
