@@ -131,7 +131,7 @@ public class RackManager
 			
 			// If the chosen end tile is an okey and the set has more than two tiles, the tile next
 			// to it is returned instead. In a 2-tile set the okey itself can be returned.
-			if(tile.isOkey == true && oneSet.size() > 2) tile = oneSet.get(1); // return the second element due to okey
+			if(tile.isOkey == true && oneSet.size() > 2) tile = oneSet.get(idx == 0 ? 1 : oneSet.size()-2); // return the okey's neighbour
 			return tile;
 		}
 		
@@ -164,7 +164,7 @@ public class RackManager
 			if(idx == 0) tile = oneSet.get(0);
 			else tile = oneSet.get(oneSet.size()-1);
 			
-			if(tile.isOkey == true && oneSet.size() > 2) tile = oneSet.get(1); // return the second element due to okey
+			if(tile.isOkey == true && oneSet.size() > 2) tile = oneSet.get(idx == 0 ? 1 : oneSet.size()-2); // return the okey's neighbour
 			return tile;
 		}
 		
