@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -167,5 +168,24 @@ public class GameEngineTest {
         setRack(bot, OpenType.SERIAL, new TileData("black", 12));
         assertFalse(engine.botMoveAction(1));
         assertEquals(0, bot.rack.tileCount());
+    }
+
+    @Test
+    public void anOpenedBotKeepsItsLastProcessableTileToDiscard() throws Exception {
+        newGame(100);
+        GameData game = engine.gameData;
+        game.tileTableData.addNewSequentialList(List.of(new TileData("red", 1), new TileData("red", 2),
+                new TileData("red", 3)));
+        TileData red4 = new TileData("red", 4), red5 = new TileData("red", 5);
+        red5.setTileId(1);
+        SeatData bot = game.getSeat(1);
+        setRack(bot, OpenType.SERIAL, red4, red5);
+
+        Method process = GameEngine.class.getDeclaredMethod("botIslemeAction", int.class);
+        process.setAccessible(true);
+        assertEquals(List.of(red4), process.invoke(engine, 1));
+        assertEquals(4, game.tileTableData.getSerialRowAsList(0).size());
+        assertEquals(1, bot.rack.tileCount());
+        assertTrue(bot.rack.contains(red5));
     }
 }

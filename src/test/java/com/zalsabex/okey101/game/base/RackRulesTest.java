@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.zalsabex.okey101.game.model.GameData;
+import com.zalsabex.okey101.game.model.PerData;
 import com.zalsabex.okey101.game.model.ProcessData.ProcessType;
 import com.zalsabex.okey101.game.model.RackData;
 import com.zalsabex.okey101.game.model.SeatData;
@@ -131,6 +132,27 @@ public class RackRulesTest {
         RackData rack = rack(tile("red", 10), tile("black", 1), tile("red", 9));
         List<TileData> laid = TableManager.checkAllProcessAndUpdateRack(table, rack);
         assertEquals(2, laid.size());
+        assertEquals(1, rack.tileCount());
+
+        // Of two equal tiles for the same end, only one is laid; the other stays in the rack.
+        table = new TileTableData();
+        table.addNewSequentialList(Arrays.asList(tile("blue", 1), tile("blue", 2), tile("blue", 3)));
+        rack = rack(tile("blue", 4), tile("blue", 4), tile("black", 1));
+        assertEquals(1, TableManager.checkAllProcessAndUpdateRack(table, rack).size());
+        assertEquals(2, rack.tileCount());
+    }
+
+    @Test
+    public void aGroupIsLaidInItsColumnsAndATileDroppedInPlaceStays() {
+        TileTableData table = new TileTableData();
+        PerData group = new PerData(PerData.PerType.REPETITIVE,
+                Arrays.asList(tile("red", 12), tile("blue", 12), tile("black", 12), tile("yellow", 12)));
+        table.addNewPer(group);
+        assertEquals(group.per, table.getSerialRowAsList(0));
+        assertSame(group.per.get(0), table.getSerialRow(0)[8]);
+
+        RackData rack = rack(tile("red", 3));
+        rack.changeTilePosition(0, 0);
         assertEquals(1, rack.tileCount());
     }
 }
