@@ -202,6 +202,9 @@ public class GoogleServiceHelper {
 					return snapshot.getSnapshotContents().readFully();
 				} catch (IOException e) {
 					Log.e(TAG, "Error while reading Snapshot.", e);
+				} finally {
+					// Only the bytes are kept, so the snapshot is closed unchanged and can be opened again.
+					snapshotsClient.discardAndClose(snapshot);
 				}
 
 				// A read error yields a successful task with null data.

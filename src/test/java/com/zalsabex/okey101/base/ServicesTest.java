@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.Base64;
 
 import device.Billing;
@@ -56,6 +57,19 @@ public class ServicesTest {
         assertTrue(MAct.isConnected());
         assertTrue(MApp.data.user.hasGift);
         assertTrue(device.screen().contains("sent you a gift!"));
+    }
+
+    /** Signing in loads the cloud snapshot, then saves the user into it, which needs the load to have closed it. */
+    @Test
+    public void theSnapshotLoadedAtSignInIsClosedSoTheUserIsSavedIntoIt() {
+        Device device = home();
+        device.tap(320, 82); // the privacy popup's accept button
+        device.frames(1);
+        device.tap(456, 300); // settings
+        device.frames(1);
+        device.tap(40, 295); // sign in for cloud save
+        device.frames(2);
+        assertTrue(new File(device.activity().getFilesDir(), "snapshots/lastSnapshot").length() > 0);
     }
 
     /** The test's own store, which sells for real and signs with the test's key. */
