@@ -1,9 +1,11 @@
 package com.zalsabex.okey101.game.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalsabex.okey101.base.MApp;
+import com.zalsabex.okey101.game.MainGame;
 import com.zalsabex.okey101.game.ui.table.TableScene;
 
 import org.junit.Test;
@@ -68,6 +70,22 @@ public class SettingsTest {
         assertTrue(home.contains("MascotActor @ 70,170"));
         assertEquals(2, MApp.data.user.elSayisiOptionIndex);
         assertEquals(1, MApp.data.user.oyunTuruOptionIndex);
+    }
+
+    @Test
+    public void eachOpeningShowsTheSignButtonThatFitsTheSignInState() {
+        Device device = toHome();
+        device.tap(456, 300); // settings, signed out
+        device.frames(1);
+        assertTrue(device.screen().contains("Sign in for cloud save"));
+        device.tap(454, 292); // close
+        device.frames(1);
+        ((MainGame) device.scene().getGame()).database.isUserSignedIn = true; // the cloud check answers late
+        device.tap(456, 300);
+        device.frames(1);
+        String settings = device.screen();
+        assertTrue(settings.contains("Sign out / Switch user"));
+        assertFalse(settings.contains("Sign in for cloud save"));
     }
 
     @Test

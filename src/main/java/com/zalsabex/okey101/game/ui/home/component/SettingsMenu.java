@@ -246,8 +246,8 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
         // them.
         initSelectorsData();
 
-        // Sign-out and sign-in sit almost on the same spot, and show() hides the one that doesn't
-        // fit the sign-in state.
+        // Sign-out and sign-in sit almost on the same spot, and show() shows the one that fits the
+        // sign-in state and hides the other.
         sout = new ImageTitleButton.Builder().create().into(this)
                 .buttonId("signOut")
                 .bounds(6, displayModule.viewport.getWorldHeight() - 55, 60, 60)
@@ -346,10 +346,8 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
         addAction(Actions.parallel(Actions.moveTo(0, 0, 0.3f), Actions.fadeIn(0.3f)));
 
         boolean signedIn = ((MainGame) homeScene.getGame()).database.isUserSignedIn;
-        if (signedIn)
-            sin.setVisible(false);
-        else
-            sout.setVisible(false);
+        sin.setVisible(!signedIn);
+        sout.setVisible(signedIn);
 
     }
 
