@@ -147,7 +147,7 @@ public class GameActivity extends GdxActivity implements StoreModule.OnStoreModu
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                // Only OK is handled; other response codes are ignored.
+                // Only OK reads the referrer; the connection is ended whatever the response code.
                 switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
 
@@ -164,12 +164,9 @@ public class GameActivity extends GdxActivity implements StoreModule.OnStoreModu
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
-
-                        // Reached only on OK, once the referrer details have been read or the read
-                        // has failed.
-                        referrerClient.endConnection();
                         break;
                 }
+                referrerClient.endConnection();
             }
 
             @Override
@@ -364,16 +361,15 @@ public class GameActivity extends GdxActivity implements StoreModule.OnStoreModu
             if (isDestroyed) return;
             if (MAct.getRest() == null) return;
 
-            // Only a positive result is acted on; a failed check never sets MAct's connected flag
-            // back to false.
+            // The connected flag follows each check; only a positive result tells the game.
             MAct.getRest().checkGoogleConnection(new RestModule.ConnectionCallback() {
                 @Override
                 public void onResult(boolean isConnected) {
                     Log.w(TAG, "isConnected: " + isConnected);
                     if (MAct.getBus() == null) return;
+                    MAct.setIsConnected(isConnected);
                     if (isConnected) {
                         MAct.getBus().postToGdx(new NotifyEvent(NotifyAction.CONNECTION_READY));
-                        MAct.setIsConnected(isConnected);
                     }
                 }
             });
@@ -440,11 +436,11 @@ public class GameActivity extends GdxActivity implements StoreModule.OnStoreModu
             case OPEN_SNG_PAGE:
                 redirectModule.openSngPage(this);
                 analyticsModule.eventSNGPageOpen();
+                GameAnalytics.addDesignEventWithEventId("User:Click:SngWebPage");
                 break;
             case OPEN_OKEY_GAME:
                 redirectModule.openOkeyPlayStore(this);
                 analyticsModule.eventOkeyPlayStoreOpen();
-                GameAnalytics.addDesignEventWithEventId("User:Click:SngWebPage");
                 break;
             case OPEN_RUMMY_GAME:
                 redirectModule.openRummyPlayStore(this);
