@@ -18,7 +18,7 @@ public class MAct {
      * Clears bus and rest; the getters below build fresh ones on next use. IS_CONNECTED keeps its
      * value.
      */
-    public static void dispose() {
+    public synchronized static void dispose() {
         bus = null;
         rest = null;
     }

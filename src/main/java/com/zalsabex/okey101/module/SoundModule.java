@@ -48,7 +48,6 @@ public class SoundModule {
 
 	public void stopSound(String sound) {
 		try {
-			if(!dataModule.user.sounds) return;
 			assetModule.getSound(sound).stop();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -80,7 +79,6 @@ public class SoundModule {
 	}
 
 	public void playApplause(boolean play) {
-		if(!dataModule.user.sounds) return;
 		if(play) {
 			playSound("applause.ogg");
 		} else {

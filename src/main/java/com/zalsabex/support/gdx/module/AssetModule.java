@@ -177,7 +177,7 @@ public class AssetModule {
 		PixmapTextureData data;
 		// Formats are tried from RGBA8888 down; each IllegalStateException falls through to the
 		// next, and a failure on RGB565 propagates. The fourth flag leaves the pixmap undisposed
-		// so it can be refilled.
+		// so it can be refilled; the skin holds each pixmap and disposes it with its textures.
 		try {
 			pixmap = new Pixmap(4, 2, Pixmap.Format.RGBA8888);
 			data = new PixmapTextureData(pixmap, Pixmap.Format.RGBA8888, false, false, true);
@@ -213,6 +213,7 @@ public class AssetModule {
 		pixmap.setColor(Color.GOLD);
 		pixmap.fill();
 		skin.add("slider_gold_4", new Texture(data));
+		skin.add("pixmap_4_2", pixmap);
 
 		try {
 			pixmap = new Pixmap(4, 4, Pixmap.Format.RGBA8888);
@@ -271,5 +272,6 @@ public class AssetModule {
 		pixmap.setColor(Colors.COLOR_TRANSPARENT_GRAY);
 		pixmap.fill();
 		skin.add("pixmap_2_2_gray_trans", new Texture(data));
+		skin.add("pixmap_4_4", pixmap);
 	}
 }

@@ -242,7 +242,7 @@ public class StoreMenu extends GdxGroup implements StoreItem.OnStoreItemListener
 			bgImage.rotateBy(-180f);
 
 			title.setY(title.getY() + 40f);
-			closeBtn.setY(closeBtn.getY() + 40f);
+			closeBtn.setY(closeBtn.getY() + 34f);
 			productGroup.setY(title.getY() - productGroup.getHeight() - 5);
 			messageGroup.setY(messageGroup.getY() + 40f);
 		}
