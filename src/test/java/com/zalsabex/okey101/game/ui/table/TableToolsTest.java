@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.zalsabex.okey101.base.MApp;
 import com.zalsabex.okey101.game.model.RackData;
 import com.zalsabex.okey101.game.model.TileData;
+import com.zalsabex.okey101.game.model.TileTableData;
 import com.zalsabex.okey101.game.ui.home.HomeScene;
 
 import org.junit.Test;
@@ -79,6 +81,46 @@ public class TableToolsTest {
         device.tap(304, 94); // undo
         device.frames(1);
         assertTrue(rack.contains(red9));
+    }
+
+    @Test
+    public void undoAfterTheReturnedOkeyIsOpenedKeepsTheTable() {
+        Device device = toTable();
+        TableScene table = (TableScene) device.scene();
+        RackData rack = table.engine.gameData.getSeat(0).rack;
+        rack.clear();
+        TileData indicator = table.engine.gameData.tilePool.getIndicator();
+        TileData okey = tile(indicator.color, indicator.value % 13 + 1, 900); // stands in for red 11
+        okey.setIsOkey(true);
+        String[] tiles = {"red 13", "blue 11", "red 10", "blue 13", "red 12", "black 12", "blue 10",
+                "blue 12", "black 11", "black 13", "yellow 5", "yellow 6", "black 1"};
+        rack.addTile(okey, 0);
+        for (int i = 0; i < tiles.length; i++) {
+            rack.addTile(tile(tiles[i].split(" ")[0], Integer.parseInt(tiles[i].split(" ")[1]), 901 + i), i + 1);
+        }
+        table.tileController.syncRackUIWithData(rack);
+        device.frames(1);
+        device.tap(50, 94); // sort serial
+        device.tap(154, 94); // open serial: the three runs, the okey in the red one
+        device.frames(1);
+        assertEquals(3, rack.tileCount());
+
+        TileData red11 = tile("red", 11, 950);
+        rack.addTile(red11, 5);
+        table.tileController.syncRackUIWithData(rack);
+        table.tileController.activateIslerTiles(true);
+        device.frames(1);
+        device.drag(177, 55, 364, 93); // onto the process holder: red 11 takes the okey's place
+        device.frames(1);
+        assertTrue(rack.contains(okey));
+        device.tap(50, 94); // sort serial
+        device.tap(154, 94); // open serial: yellow 5, yellow 6 and the okey
+        device.frames(1);
+        assertFalse(rack.contains(okey));
+        device.tap(304, 94); // undo: the okey is on the table now, so nothing is undone
+        device.frames(1);
+        TileTableData data = table.engine.gameData.tileTableData;
+        assertSame(red11, data.getSerialRow(red11.process.row)[red11.process.col]);
     }
 
     @Test

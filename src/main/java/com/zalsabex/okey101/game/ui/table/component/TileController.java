@@ -1346,14 +1346,13 @@ public class TileController extends GdxGroup {
     TileData nt,ot;
     nt=ProcessTrackData.getInstance().processedTile;
     ot=ProcessTrackData.getInstance().okeyTile;
-    gameData.tileTableData.replaceTileWithTile(ot,nt);
     int ci=(-1);
     Tile t;
 
     if(ot!=null){
       t=getTileFromRackById(ot.tileId);
-      // If the returned tile is no longer on the rack, the undo state is cleared and the rack is
-      // left as it is.
+      // If the returned tile is no longer on the rack, the undo state is cleared and the rack and
+      // the table are left as they are.
       if(t==null){
         deactivateBackProcess();
         return;
@@ -1374,6 +1373,7 @@ public class TileController extends GdxGroup {
     else{
       tileTable.tileReplace(null,nt,null,0,false);
     }
+    gameData.tileTableData.replaceTileWithTile(ot,nt);
     // The tile goes back into the slot the returned tile held, or else the rightmost empty slot.
     // getLastEmptyIndexOnRack yields 0 when the rack is full.
     addTileToRack(rack,nt,ci==-1?getLastEmptyIndexOnRack():ci,processPlace);
