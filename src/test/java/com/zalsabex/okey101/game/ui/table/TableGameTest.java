@@ -1,8 +1,10 @@
 package com.zalsabex.okey101.game.ui.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Rectangle;
 import com.zalsabex.okey101.base.GameActivity;
 import com.zalsabex.okey101.base.MApp;
@@ -95,6 +97,25 @@ public class TableGameTest {
         assertTrue(device.until(HomeScene.class, 10));
         device.frames(1);
         assertTrue(device.screen().contains("Label \"" + NumberFormat.getNumberInstance(Locale.GERMAN).format(expected) + "\"")); // the gold bar
+    }
+
+    @Test
+    public void aTilePressedWithAnotherMouseButtonLeavesTheRackDraggable() {
+        Device device = home();
+        TableScene table = playNow(device);
+        TileController tiles = table.tileController;
+        int from = slot(tiles, false), to = slot(tiles, true);
+        Tile tile = tiles.rackTiles[from];
+        Rectangle place = tiles.rackTilePlaces[from];
+        float scale = Device.WIDTH / 480f; // screen pixels, y down, as the stage takes them
+        int x = Math.round((place.x + place.width / 2) * scale), y = Math.round(Device.HEIGHT - (place.y + place.height / 2) * scale);
+        table.getStage().touchDown(x, y, 0, Input.Buttons.RIGHT); // a mouse's right button: no drag
+        table.getStage().touchUp(x, y, 0, Input.Buttons.RIGHT);
+        device.frames(0.3f);
+        assertEquals(1, tile.getScaleX(), 0);
+
+        drag(device, place, tiles.rackTilePlaces[to]);
+        assertSame(tile, tiles.rackTiles[to]);
     }
 
     private static Device home() {

@@ -378,9 +378,10 @@ public class Tile extends GdxGroup {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                // Refuses a touch while another tile is being dragged. Returning false means this
-                // listener gets no drag events for that touch.
-                if (Tile.isTileDragging()) {
+                // Refuses a touch while another tile is being dragged, or one the drag listener
+                // itself refuses (another button). Returning false means this listener gets no
+                // drag events for that touch.
+                if (Tile.isTileDragging() || !super.touchDown(event, x, y, pointer, button)) {
                     return false;
                 }
                 Tile.tileDragging();
@@ -398,7 +399,7 @@ public class Tile extends GdxGroup {
                 // Enlarged from the bottom edge while it is held.
                 Tile.this.scaleForRack(1.2f);
 
-                return super.touchDown(event, x, y, pointer, button);
+                return true;
             }
 
             @Override
