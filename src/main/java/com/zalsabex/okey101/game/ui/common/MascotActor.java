@@ -112,11 +112,16 @@ public class MascotActor extends GdxGroup {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                // A touch the drag listener refuses (another button) gets no touchUp to shrink
+                // the mascot back, so it is refused before anything changes.
+                if (!super.touchDown(event, x, y, pointer, button)) {
+                    return false;
+                }
                 dx = event.getStageX() - getX();
                 dy = event.getStageY() - getY();
                 toFront();
                 scaleWithAnim(1.3f);
-                return super.touchDown(event, x, y, pointer, button);
+                return true;
             }
 
             @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.zalsabex.okey101.base.GameActivity;
 import com.zalsabex.okey101.base.MApp;
 import com.zalsabex.okey101.game.MainGame;
@@ -102,6 +103,7 @@ public class TableGameTest {
     @Test
     public void aTilePressedWithAnotherMouseButtonLeavesTheRackDraggable() {
         Device device = home();
+        MApp.data.user.mascotData.setMascotIndex(1); // a mascot from the store, shown at the table
         TableScene table = playNow(device);
         TileController tiles = table.tileController;
         int from = slot(tiles, false), to = slot(tiles, true);
@@ -116,6 +118,14 @@ public class TableGameTest {
 
         drag(device, place, tiles.rackTilePlaces[to]);
         assertSame(tile, tiles.rackTiles[to]);
+
+        Vector2 mascot = table.mascotActor.localToStageCoordinates(new Vector2(25, 25)); // its centre
+        x = Math.round(mascot.x * scale);
+        y = Math.round(Device.HEIGHT - mascot.y * scale);
+        table.getStage().touchDown(x, y, 0, Input.Buttons.RIGHT);
+        table.getStage().touchUp(x, y, 0, Input.Buttons.RIGHT);
+        device.frames(0.5f);
+        assertEquals(1, table.mascotActor.getScaleX(), 0);
     }
 
     private static Device home() {
