@@ -50,6 +50,7 @@ public class TableGameTest {
         assertEquals(100, table.tableData.betCount); // the first room's minimum bet
         assertEquals(chips - 100, MApp.data.user.chips);
         assertTrue(screen.contains("Label \"400\"")); // the bet of the four seats
+        assertTrue(screen, screen.contains("Label \"05\"")); // the doubles needed to open, on the table
     }
 
     @Test

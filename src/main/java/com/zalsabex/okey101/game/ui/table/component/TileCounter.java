@@ -53,12 +53,6 @@ public class TileCounter extends GdxGroup {
     public void setCount(int count) {
         this.count = count;
 
-        // A two-digit counter shows a single digit twice, so 7 becomes 77. The stored count is
-        // changed as well.
-        if (this.digits == 2 && count < 10) {
-            this.count = count * 11;
-        }
-
         countLabel.setText(String.format(format, this.count));
     }
 }
