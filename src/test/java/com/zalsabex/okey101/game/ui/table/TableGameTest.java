@@ -129,6 +129,27 @@ public class TableGameTest {
         assertEquals(1, table.mascotActor.getScaleX(), 0);
     }
 
+    @Test
+    public void theLuckyTileButtonShowsItsTileAfterARoundOfBots() {
+        Device device = home();
+        TableScene table = playNow(device);
+        TileController tiles = table.tileController;
+        long end = System.currentTimeMillis() + 60_000;
+        while (!table.luckyPileButton.isVisible() && System.currentTimeMillis() < end) {
+            if (table.engine.nextPlayer == 0 && tiles.isUserMoveActive && !Tile.DRAGGING) {
+                drag(device, tiles.rackTilePlaces[slot(tiles, false)], tiles.movedTilePlaces[0]); // discard
+            } else {
+                device.frames(0.3f);
+            }
+        }
+        device.frames(0.5f);
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("LuckyPileButton"));
+        String lucky = screen.substring(screen.indexOf("LuckyPileButton"));
+        assertTrue(lucky, lucky.contains("Image images/table/btn_ad_tile_bg.png"));
+        assertTrue(lucky, lucky.contains("Image images/table/btn_ad_arrows.png"));
+    }
+
     private static Device home() {
         Device device = Device.launch();
         assertTrue(device.until(HomeScene.class, 60));

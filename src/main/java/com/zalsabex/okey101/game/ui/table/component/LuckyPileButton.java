@@ -107,12 +107,15 @@ public class LuckyPileButton extends GdxGroup implements ClickCallback {
 		// Vertically centred: (45 - 24) / 2 = 10.5. The tile below sits 1 px inside this
 		// background on every side.
 		indicatorBg.setBounds(9, (SIZE.y - 24) / 2, 18, 24);
+		watchButton.addActorExtra(indicatorBg);
 
 		indicatorTile = new Image(tileAtlas.findRegion("black", 2));
 		indicatorTile.setBounds(10, (SIZE.y - 22) / 2, 16, 22);
+		watchButton.addActorExtra(indicatorTile);
 		
 		refreshIcon = new Image(assetModule.getTexture("table/btn_ad_arrows.png"));
 		refreshIcon.setBounds(2, (SIZE.y - 13) / 2, 32, 13);
+		watchButton.addActorExtra(refreshIcon);
 		
 		// labels
 		label1 = widgetModule.newLabel(bundle.get("Lucky"), 7, "Roboto-Black.ttf");
