@@ -124,11 +124,13 @@ public class LuckyPileButton extends GdxGroup implements ClickCallback {
 		label1.setBounds(0, SIZE.y - 10, SIZE.x * 2 / 3, 10);
 		label1.setAlignment(Align.center);
 		label1.setColor(Colors.COLOR_CREAM);
+		watchButton.addActorExtra(label1);
 		
 		label3 = widgetModule.newLabel(bundle.get("Tile"), 7, "Roboto-Black.ttf");
 		label3.setBounds(0, 0, SIZE.x * 2 / 3, 10);
 		label3.setAlignment(Align.center);
 		label3.setColor(Colors.COLOR_CREAM);
+		watchButton.addActorExtra(label3);
 
 		this.setBounds(0, 0, SIZE.x, SIZE.y);
 	}
