@@ -135,6 +135,10 @@ public class TableToolsTest {
         device.frames(1);
         assertEquals(chips - 10, MApp.data.user.chips);
         assertTrue(device.screen().contains("Image tea"));
+        device.tap(410, 125); // the tea pulses; a second tap mid-pulse
+        device.tap(410, 125);
+        device.frames(1);
+        assertTrue(device.screen(), device.screen().contains("Image tea @ 398,117 40x40"));
 
         TileData indicator = table.engine.gameData.tilePool.getIndicator();
         device.tap(419, 160); // watch & change: the video completes and the indicator changes

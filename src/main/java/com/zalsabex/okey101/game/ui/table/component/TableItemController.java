@@ -160,15 +160,16 @@ public class TableItemController extends GdxGroup {
 
     /**
      * Setting the origin, scale and size again first makes each tap pulse from 1.0 down to 0.9 and
-     * back over 0.4s, around the centre.
+     * back over 0.4s, around the centre. The scales are absolute, so a tap during a pulse still
+     * ends at 1.0.
      */
     private void animateItemOnClick(Actor group) {
         group.setOrigin(Align.center);
         group.setScale(1f);
         group.setSize(40, 40);
         group.addAction(sequence(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.1f, -0.1f, 0.2f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.1f, 0.1f, 0.2f)
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.9f, 0.9f, 0.2f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.2f)
         ));
     }
 
