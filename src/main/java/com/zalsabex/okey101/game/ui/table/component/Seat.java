@@ -137,6 +137,8 @@ public class Seat extends GdxGroup {
     }
 
     public void setVertical() {
+        // The constructor turned transform off, which would draw the seat unrotated.
+        setTransform(true);
         setRotation(-90);
         // Children are rotated back by +90, so their net rotation is 0.
         avatarGroup.setRotation(90);
