@@ -581,10 +581,10 @@ public class TableScene extends GdxScene implements TileController.OnTileControl
 
     Gdx.app.log("TableScene", "allTiles -> " + allTiles.size());
 
-    for (int i = 0; i < allTiles.size() - 1; i++) {
+    for (int i = 0; i < allTiles.size(); i++) {
       TileData data1 = allTiles.get(i);
       int sameTileCount = 0;
-      for (int j = 0; j < allTiles.size() - 1; j++) {
+      for (int j = 0; j < allTiles.size(); j++) {
         TileData data2 = allTiles.get(j);
         if (data1.isOkey == data2.isOkey &&
             data1.isJoker == data2.isJoker &&
