@@ -128,7 +128,7 @@ public class EndGamePopup extends GdxGroup implements ClickCallback {
 		addActor(popupImage);
 
 		TextButton btn=widgetModule.newTextButton(bundle.get("quit"), is189 ? 13 : 16, assetModule.getFont(), commonAtlas.findRegion("blue_btn"),
-				commonAtlas.findRegion("blue_btn"));
+				commonAtlas.findRegion("blue_btn_pressed"));
 
 		// Quit ends at centre - 10 and Again starts at centre + 10, leaving a 20-unit gap. Both
 		// sit below the popup.
@@ -359,7 +359,7 @@ public class EndGamePopup extends GdxGroup implements ClickCallback {
 		// Scale is reset to 1 because scaleBy is relative. Each pulse cycle then goes 1.0 to 1.05
 		// and back to 1.0, around the centre origin set in the constructor.
 		wonLabelContainer.setScale(1);
-		wonLabelContainer.setBounds(popupImage.getX() - 10, popupImage.getY() + popupImage.getHeight(), popupImage.getWidth() + 20, 42);
+		wonLabelContainer.setBounds(popupImage.getX() - 10, popupImage.getY() + popupImage.getHeight() - (is189 ? 5 : 0), popupImage.getWidth() + 20, 42);
 
 		wonLabelContainer
 			.addAction(Actions.forever(Actions.sequence(Actions.scaleBy(0.05f, 0.05f, 0.5f), Actions.scaleBy(-0.05f, -0.05f, 0.5f))));
