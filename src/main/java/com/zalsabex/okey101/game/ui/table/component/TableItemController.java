@@ -66,21 +66,22 @@ public class TableItemController extends GdxGroup {
             groupY = 17;
         }
 
-        leftItemDefaultX = 45;
-        leftItemToX = 35;
+        leftItemDefaultX = 45 - dx;
+        leftItemToX = 35 - dx;
 
         leftItemGroup = new Group();
-        leftItemGroup.setBounds(leftItemDefaultX - dx, groupY, size, size);
+        leftItemGroup.setBounds(leftItemDefaultX, groupY, size, size);
         leftItemGroup.setOrigin(Align.center);
         addActor(leftItemGroup);
 
         // Mirrors the left slot. The item slides from worldWidth - 82 out to worldWidth - 72, and
-        // the left one from 45 to 35, each moving toward its screen edge.
-        rightItemDefaultX = displayModule.viewport.getWorldWidth() - 82;
-        rightItemToX = displayModule.viewport.getWorldWidth() - 72;
+        // the left one from 45 to 35, each moving toward its screen edge (both dx further out on
+        // wide screens).
+        rightItemDefaultX = displayModule.viewport.getWorldWidth() - 82 + dx;
+        rightItemToX = displayModule.viewport.getWorldWidth() - 72 + dx;
 
         rightItemGroup = new Group();
-        rightItemGroup.setBounds(rightItemDefaultX + dx, groupY, size, size);
+        rightItemGroup.setBounds(rightItemDefaultX, groupY, size, size);
         rightItemGroup.setOrigin(Align.center);
         addActor(rightItemGroup);
 
