@@ -44,6 +44,8 @@ public class TableItemController extends GdxGroup {
     float rightItemDefaultX;
     float rightItemToX;
 
+    float itemSize;
+
     public TableItemController() {
         bundle = assetModule.getBundle("strings");
         commonAtlas = assetModule.getAtlas("common/common.atlas");
@@ -65,6 +67,7 @@ public class TableItemController extends GdxGroup {
             dx = 0;
             groupY = 17;
         }
+        itemSize = size;
 
         leftItemDefaultX = 45 - dx;
         leftItemToX = 35 - dx;
@@ -167,7 +170,7 @@ public class TableItemController extends GdxGroup {
     private void animateItemOnClick(Actor group) {
         group.setOrigin(Align.center);
         group.setScale(1f);
-        group.setSize(40, 40);
+        group.setSize(itemSize, itemSize);
         group.addAction(sequence(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.9f, 0.9f, 0.2f),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1f, 1f, 0.2f)
