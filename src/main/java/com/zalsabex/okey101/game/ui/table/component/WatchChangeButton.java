@@ -130,9 +130,11 @@ public class WatchChangeButton extends GdxGroup implements ClickCallback {
 	}
 
 	/**
-	 * Hiding the button also stops the spin.
+	 * Hiding the button also stops the spin. The spin is stopped first, so enabling an enabled
+	 * button keeps a single rotation.
 	 */
 	public void setEnabled(boolean enabled) {
+		animate(false);
 		animate(enabled);
 		setVisible(enabled);
 	}
