@@ -1111,14 +1111,13 @@ public class TileController extends GdxGroup {
         Collections.shuffle(drawables,new Random());
         td=drawables.remove(MathUtils.random(0,drawables.size()-1));
       }
-      // remove the first matching tile from the real pool
+      // remove the same tile from the real pool
       Iterator<TileData> it=gameData.tilePool.getTiles().iterator();
-      // Matching is by value, color ignoring case, and the okey and joker flags, because td came
-      // from the copied pool. If nothing matches, no tile is removed.
+      // Matching is by tile id, because td came from the copied pool, which keeps the ids; its
+      // identical twin has another id.
       while(it.hasNext()){
         TileData a=it.next();
-        if(a.value==td.value && a.color.equalsIgnoreCase(td.color)
-            && a.isOkey==td.isOkey && a.isJoker==td.isJoker) {
+        if(a.tileId==td.tileId) {
           it.remove();
           break;
         }
