@@ -82,12 +82,12 @@ public class GameEngine implements Disposable {
 		for (int i = 0; i < gameData.seats.size(); i++) {
 			SeatData seatData = gameData.seats.get(i);
 			if(!seatData.isAnyOpen())
-				seatData.addTotal(202);
+				seatData.addTotal(GameData.EL_ACMAMA);
 			else{
 				if(seatData.isSerialOpened()) {
 					seatData.addTotal(seatData.rackValue);
 				}else if(seatData.isDoubleOpened()) {
-					seatData.addTotal(seatData.rackValue * 2);
+					seatData.addTotal(seatData.rackValue * GameData.FACTOR_CIFT_ACMA_PENALTY);
 				}
 			}
 
@@ -287,10 +287,10 @@ public class GameEngine implements Disposable {
 					.randomBotGolds(gameData.table.room.level));
 			botData.setLevel(GameDynamics
 					.randomBotLevel(gameData.table.room.level));
-			SeatData seatDatad = new SeatData();
-			seatDatad.setSeatId(i + 1);
-			seatDatad.setPlayerData(botData);
-			gameData.seats.add(seatDatad);
+			SeatData botSeat = new SeatData();
+			botSeat.setSeatId(i + 1);
+			botSeat.setPlayerData(botData);
+			gameData.seats.add(botSeat);
 		}
 
 		gameCount = 0;
@@ -648,7 +648,7 @@ public class GameEngine implements Disposable {
 			RackManager.removeSmallestPerFromSerialPers(serial);
 		}
 
-		boolean serialFlag = false;
+		boolean openFlag = false;
 
 		if (serial.size() > 0) {
 			int value = RackManager.totalValueOfSerialPers(serial);
@@ -657,20 +657,20 @@ public class GameEngine implements Disposable {
 			if (seat.openType == OpenType.SERIAL_FIRST) {
 				seat.openType = OpenType.SERIAL;
 				data.openType = BotOpenType.SERIAL_NORMAL;
-				serialFlag = true;
+				openFlag = true;
 			} else if (seat.openType == OpenType.SERIAL) {
 				data.openType = BotOpenType.SERIAL_NORMAL;
-				serialFlag = true;
+				openFlag = true;
 			} else if (!seat.isDoubleOpened()
 					&& value >= gameData.seriAcmaAltLimitDegeri()
 					&& gameData.tilePool.size() < 14) {
 				seat.openType = OpenType.SERIAL_FIRST;
 				seat.openValue = value;
 				data.openType = BotOpenType.SERIAL_FIRST_TIME;
-				serialFlag = true;
+				openFlag = true;
 			}
 
-			if (serialFlag) {
+			if (openFlag) {
 				for (int i = 0; i < serial.size(); i++) {
 					List<TileData> pers = serial.get(serial.keyAt(i));
 
@@ -699,25 +699,25 @@ public class GameEngine implements Disposable {
 			if (seat.openType == OpenType.DOUBLE_FIRST) {
 				seat.openType = OpenType.DOUBLE;
 				data.openType = BotOpenType.DOUBLE_NORMAL;
-				serialFlag = true;
+				openFlag = true;
 			} else if (seat.openType == OpenType.DOUBLE) {
 				data.openType = BotOpenType.DOUBLE_NORMAL;
-				serialFlag = true;
+				openFlag = true;
 			} else if (seat.isSerialOpened()) {
 				// A serial-opened seat may lay pairs only once some seat has opened doubles.
 				if (gameData.ciftAcanOlduMu()) {
 					data.openType = BotOpenType.DOUBLE_NORMAL;
-					serialFlag = true;
+					openFlag = true;
 				}
 			} else if (value >= gameData.ciftAcmaAltLimitDegeri()
 					&& gameData.tilePool.size() < 14) {
 				seat.openType = OpenType.DOUBLE_FIRST;
 				seat.openValue = value;
 				data.openType = BotOpenType.DOUBLE_FIRST_TIME;
-				serialFlag = true;
+				openFlag = true;
 			}
 
-			if (serialFlag) {
+			if (openFlag) {
 				for (int i = 0; i < doublePers.size(); i++) {
 					List<TileData> pers = doublePers.get(doublePers.keyAt(i));
 
@@ -744,13 +744,13 @@ public class GameEngine implements Disposable {
 		List<TileData> tiles = TableManager.checkAllProcessAndUpdateRack(
 				gameData.tileTableData, seat.rack);
 
-		int pers = tiles.size();
+		int processedCount = tiles.size();
 
-		if (pers == 0)
+		if (processedCount == 0)
 			return tiles;
 
-		if (pers > 0 && seat.rack.tileCount() == 0) {
-			TileData tile = tiles.remove(pers - 1);
+		if (processedCount > 0 && seat.rack.tileCount() == 0) {
+			TileData tile = tiles.remove(processedCount - 1);
 			seat.rack.addTile(tile);
 		}
 
@@ -817,10 +817,10 @@ public class GameEngine implements Disposable {
 				}
 			}
 		} else {
-			RackManager.SortResult rackData = RackManager.sortSerialAndUpdateRackData(
+			RackManager.SortResult sortResult = RackManager.sortSerialAndUpdateRackData(
 					seat.rack, gameData.tilePool.getIndicator());
 
-			for (TileData tile : rackData.remains) {
+			for (TileData tile : sortResult.remains) {
 				if (!tile.isProcessable() && !tile.isOkey) {
 					remTile = tile;
 					break;

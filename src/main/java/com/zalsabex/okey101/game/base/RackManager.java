@@ -224,7 +224,7 @@ public class RackManager
 		{
 			String colorToAssign = okey.color;
 			int valueToAssign = okey.value;
-			if(valueToAssign < 13) valueToAssign++;
+			if(valueToAssign < TilePool.TILE_MAX_NUM) valueToAssign++;
 			else valueToAssign = 1;
 			
 			for(int i = 0; i < sets.size(); i++)
@@ -540,7 +540,7 @@ public class RackManager
 		int selectedOkeyValue = 0;
 		String selectedOkeyColor = null;
 
-		for(int v = 13; v > 0; v--)
+		for(int v = TilePool.TILE_MAX_NUM; v > 0; v--)
 		{
 			for(int c = 0; c < TilePool.TILE_COLORS.length; c++)
 			{
@@ -1588,8 +1588,7 @@ public class RackManager
 	 */
 	public static int sizeOfDoublePersInRack(RackData rack)
 	{
-		SparseArray<List<TileData>> dblPers = RackManager.getDoublePersInRack(rack);
-		return dblPers.size();
+		return RackManager.getDoublePersInRack(rack).size();
 	}
 	
 
@@ -1601,11 +1600,10 @@ public class RackManager
 	{
 		int result = 0;
 		
-		TileData[] tiles = rack.tiles;
-		for(TileData tile: tiles)
+		for(TileData tile: rack.tiles)
 		{
 			if(tile == null) continue;
-			// 101 is the fixed count this code gives an okey here, whatever value it currently
+			// 101 is the fixed count the rules give an okey here, whatever value it currently
 			// carries.
 			if(tile.isOkey) result += 101;
 			else result += tile.value;

@@ -52,7 +52,7 @@ public class TableManager
         }
 
         // Serial rows have columns 0..12.
-        if (col >= 13)
+        if (col >= TileTableData.COLS_SERIAL)
         {
             return false;
         }
@@ -159,7 +159,7 @@ public class TableManager
             return false;
         }
 
-        if (col >= 13)
+        if (col >= TileTableData.COLS_SERIAL)
         {
             return false;
         }
@@ -217,7 +217,7 @@ public class TableManager
         }
 
         // Double rows have two columns, 0 and 1.
-        if (col >= 2)
+        if (col >= TileTableData.COLS_DOUBLE)
         {
             return false;
         }
@@ -281,7 +281,7 @@ public class TableManager
                 // for each process katlarda işleme yapan okey taşı ve katların sayısi
                 for (int row = 0; row < tableTmp.getNextDoubleRow(); row++)
                 {
-                    for (int col = 0; col < 2; col++)
+                    for (int col = 0; col < TileTableData.COLS_DOUBLE; col++)
                     {
                         if (tileProcessableOkeyForDouble(tableTmp, row, col, tileTmp))
                         {
@@ -307,7 +307,7 @@ public class TableManager
                 // for each process seriler işleme yapan okey ile bitişen tilelar
                 for (int row = 0; row < tableTmp.getNextSerialRow(); row++)
                 {
-                    for (int col = 0; col < 13; col++)
+                    for (int col = 0; col < TileTableData.COLS_SERIAL; col++)
                     {
                         if (tileProcessableOkeyForSerial(tableTmp, row, col, tileTmp))
                         {
@@ -331,7 +331,7 @@ public class TableManager
                 // serilere işleme yapan taşlar
                 for (int row = 0; row < tableTmp.getNextSerialRow(); row++)
                 {
-                    for (int col = 0; col < 13; col++)
+                    for (int col = 0; col < TileTableData.COLS_SERIAL; col++)
                     {
                         if (tileProcessableForSerial(tableTmp, row, col, tileTmp))
                         {
@@ -361,7 +361,7 @@ public class TableManager
         // for each process katlarda işleme yapan okey taşı ve katların sayısi
         for (int index = 0; index < tableTmp.getNextDoubleRow(); index++)
         {
-            for (int i = 0; i < 2; i++)
+            for (int i = 0; i < TileTableData.COLS_DOUBLE; i++)
             {
                 if (tileProcessableOkeyForDouble(tableTmp, index, i, myTile))
                 {
@@ -386,7 +386,7 @@ public class TableManager
         // for each process seriler işleme yapan okey ile bitişen tilelar
         for (int row = 0; row < tableTmp.getNextSerialRow(); row++)
         {
-            for (int col = 0; col < 13; col++)
+            for (int col = 0; col < TileTableData.COLS_SERIAL; col++)
             {
                 if (tileProcessableOkeyForSerial(tableTmp, row, col, myTile))
                 {
@@ -410,7 +410,7 @@ public class TableManager
         // serilere işleme yapan taşlar
         for (int row = 0; row < tableTmp.getNextSerialRow(); row++)
         {
-            for (int col = 0; col < 13; col++)
+            for (int col = 0; col < TileTableData.COLS_SERIAL; col++)
             {
                 if (tileProcessableForSerial(tableTmp, row, col, myTile))
                 {
@@ -435,25 +435,25 @@ public class TableManager
     {
         // All moves are applied to tableTmp, which is destroyed before returning.
         TileTableData tableTmp = new TileTableData(table);
-        List<TileData> finalRow = new ArrayList<>();
+        List<TileData> processedTiles = new ArrayList<>();
 
         // An empty rack yields an empty list.
         if (rackTmp.tileCount() == 0)
         {
-            return finalRow;
+            return processedTiles;
         }
 
         // Elde işlenebilir taşları bul ya da geri sil.
         checkTilesForProcess(tableTmp, rackTmp.tiles);
 
-        int processedRow;
+        int pass;
 
         // The candidate list is recomputed after every pass. Within one pass, each candidate is
         // checked again before it is placed, since a tile placed before it may have taken its target.
         List<TileData> tmpList = getProcessableTilesFrom(rackTmp.tiles);
 
         // Eğer işlenebilir taş varsa.
-        for (processedRow = 0; tmpList.size() > 0 && processedRow < 13; processedRow++)
+        for (pass = 0; tmpList.size() > 0 && pass < 13; pass++)
         {
             for (TileData tmpTile : tmpList)
             {
@@ -467,7 +467,7 @@ public class TableManager
                 rackTmp.removeTile(tmpTile);
 
                 // cekilen tilelar dondurmek icin
-                finalRow.add(tmpTile);
+                processedTiles.add(tmpTile);
                 // Eski taşla değişecek yeni okeyi al.
                 tmpTile = tableTmp.processTile(tmpTile);
                 // ve ele ekle
@@ -487,6 +487,6 @@ public class TableManager
 
         // Tiles are listed in the order they were played. An okey that was given back appears only
         // if a later pass played it.
-        return finalRow;
+        return processedTiles;
     }
 }

@@ -153,9 +153,7 @@ public class TilePool
     public TileData getRandomTile()
     {
         // Returns a tile without removing it. The pool must be non-empty.
-        int random = MathUtils.random(0, tiles.size() - 1);
-
-        return tiles.get(random);
+        return tiles.get(MathUtils.random(0, tiles.size() - 1));
     }
 
     /**

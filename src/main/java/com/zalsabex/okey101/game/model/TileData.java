@@ -1,5 +1,7 @@
 package com.zalsabex.okey101.game.model;
 
+import com.zalsabex.okey101.game.base.TilePool;
+
 public class TileData {
 	
 	public static final String COLOR_BACK = "back";
@@ -10,7 +12,7 @@ public class TileData {
 	 * Example: an indicator of 7 gives 8, and 13 gives 1.
 	 */
 	public static TileData newJokerForIndicator(TileData indicator) {
-		int jokerValue = indicator.value < 13 ? indicator.value + 1 : 1;
+		int jokerValue = indicator.value < TilePool.TILE_MAX_NUM ? indicator.value + 1 : 1;
 		TileData joker = new TileData(indicator.color, jokerValue);
 		joker.setIsJoker(true);
 		return joker;

@@ -248,9 +248,9 @@ public class TileTableData {
      * including for an empty row.
      */
     public int getAvailableHeadColInTable(int row) {
-        TileData[] rows = getSerialRow(row);
+        TileData[] serialRow = getSerialRow(row);
         for (int col = 0; col < COLS_SERIAL; col++) {
-            if (rows[col] != null) {
+            if (serialRow[col] != null) {
                 if (col > 0) {
                     return col - 1;
                 }
@@ -263,9 +263,9 @@ public class TileTableData {
      * Returns one column right of the last tile found before column 12, or -1 when there is none.
      */
     public int getAvailableTailColInTable(int row) {
-        TileData[] rows = getSerialRow(row);
+        TileData[] serialRow = getSerialRow(row);
         for (int col = (COLS_SERIAL - 1); col >= 0; col--) {
-            if (rows[col] != null) {
+            if (serialRow[col] != null) {
                 if (col < (COLS_SERIAL - 1)) {
                     return col + 1;
                 }
@@ -340,9 +340,7 @@ public class TileTableData {
      */
     public void addNewSequentialList(List<TileData> seq) {
         seq = RackManager.checkForReverseSet(seq);
-        int totalCol;
         int firstColForSequentialList = getFirstColForSequentialList(seq);
-        totalCol = firstColForSequentialList;
         // Once all 22 rows are used, the last row is cleared and reused. nextSerialRow then stays
         // past the end, so every later set replaces row 21 again.
         if (nextSerialRow > (ROWS_SERIAL - 1)) {
@@ -351,23 +349,21 @@ public class TileTableData {
             clearSerialRow(nextSerialRow);
         }
         TileData[] row = serialRows.get(nextSerialRow);
-        for (int i = 0, j = totalCol; j < firstColForSequentialList + seq.size(); i++, j++) {
+        for (int i = 0, j = firstColForSequentialList; j < firstColForSequentialList + seq.size(); i++, j++) {
             row[j] = seq.get(i);
         }
         nextSerialRow++;
     }
 
     public void addNewRepetitiveList(List<TileData> seq) {
-        int totalCol;
-        int firstColForSequentialList = getFirstColForRepetitiveList(seq);
-        totalCol = firstColForSequentialList;
+        int firstColForRepetitiveList = getFirstColForRepetitiveList(seq);
         if (nextSerialRow > (ROWS_SERIAL - 1)) {
             nextSerialRow = ROWS_SERIAL - 1;
             //clear old row
             clearSerialRow(nextSerialRow);
         }
         TileData[] row = serialRows.get(nextSerialRow);
-        for (int i = 0, j = totalCol; j < firstColForSequentialList + seq.size(); i++, j++) {
+        for (int i = 0, j = firstColForRepetitiveList; j < firstColForRepetitiveList + seq.size(); i++, j++) {
             row[j] = seq.get(i);
         }
         nextSerialRow++;
