@@ -186,7 +186,7 @@ public class TableScene extends GdxScene implements TileController.OnTileControl
 
     float smallSize = isAspectRatioBigger ? 24 : 32;
     float posY = isAspectRatioBigger ? 56 : 78;
-    float posYDone = isAspectRatioBigger ? 27 : 28;
+    float buttonSize = isAspectRatioBigger ? 27 : 28;
     ImageButton sortSerialButton = widgetModule.newImageButton(tableAtlas.findRegion("seri_diz"), tableAtlas.findRegion("seri_diz_pressed"));
     sortSerialButton.setBounds(34, posY, smallSize, smallSize);
     addActor(sortSerialButton);
@@ -258,22 +258,22 @@ public class TableScene extends GdxScene implements TileController.OnTileControl
     float posYReverse = isAspectRatioBigger ? 1 : 4;
 
     backButton = widgetModule.newImageButton(tableAtlas.findRegion("back_btn"), tableAtlas.findRegion("back_btn_pressed"));
-    backButton.setBounds(1, posYReverse, posYDone, posYDone);
+    backButton.setBounds(1, posYReverse, buttonSize, buttonSize);
     backButton.addListener(homeClickListener);
     addActor(backButton);
 
     itemButton = widgetModule.newImageButton(tableAtlas.findRegion("item_btn"), tableAtlas.findRegion("item_btn_pressed"));
-    itemButton.setBounds(viewport.getWorldWidth() - size - 18, isAspectRatioBigger ? 28 : 41, posYDone, posYDone);
+    itemButton.setBounds(viewport.getWorldWidth() - size - 18, isAspectRatioBigger ? 28 : 41, buttonSize, buttonSize);
     itemButton.addListener(itemsClickListener);
     addActor(itemButton);
 
     scoreButton = widgetModule.newImageButton(tableAtlas.findRegion("score_btn"), tableAtlas.findRegion("score_btn_pressed"));
-    scoreButton.setBounds(1, isAspectRatioBigger ? 28 : 41, posYDone, posYDone);
+    scoreButton.setBounds(1, isAspectRatioBigger ? 28 : 41, buttonSize, buttonSize);
     scoreButton.addListener(tableClickListener);
     addActor(scoreButton);
 
     soundOnBtn = widgetModule.newImageButton(tableAtlas.findRegion("sound_on"), tableAtlas.findRegion("sound_on"));
-    soundOnBtn.setBounds(viewport.getWorldWidth() - size - 18, isAspectRatioBigger ? 1 : 4, posYDone, posYDone);
+    soundOnBtn.setBounds(viewport.getWorldWidth() - size - 18, isAspectRatioBigger ? 1 : 4, buttonSize, buttonSize);
     addActor(soundOnBtn);
     soundOnBtn.addListener(new ClickListener() {
       @Override
@@ -285,7 +285,7 @@ public class TableScene extends GdxScene implements TileController.OnTileControl
       }
     });
     soundOffBtn = widgetModule.newImageButton(tableAtlas.findRegion("sound_off"), tableAtlas.findRegion("sound_off"));
-    soundOffBtn.setBounds(soundOnBtn.getX(), soundOnBtn.getY(), posYDone, posYDone);
+    soundOffBtn.setBounds(soundOnBtn.getX(), soundOnBtn.getY(), buttonSize, buttonSize);
     addActor(soundOffBtn);
     soundOffBtn.addListener(new ClickListener() {
       @Override
@@ -1151,8 +1151,7 @@ public class TableScene extends GdxScene implements TileController.OnTileControl
     SeatData userSeat = engine.gameData.getSeat(0);
     // Eger rackdan cekilen tas ile bitirilebiliyor ise burada islenecektir.
     if (userSeat.rack.tileCount() == 0) {
-      // isFirstTime is true when any seat has already opened, not when this is the first opening.
-      boolean isFirstTime = engine.gameData.ciftAcanOlduMu(true) || engine.gameData.seriAcanOlduMu(true);
+      boolean anyOpened = engine.gameData.ciftAcanOlduMu(true) || engine.gameData.seriAcanOlduMu(true);
       // Order of finish types: discarding an okey gives OKEY, and a double-opened seat gives
       // DOUBLE. NONE applies when the game is not katlamali and someone had opened, or when
       // engine.userMoveTileCount is not 0. Otherwise the finish is SERIAL.
@@ -1160,7 +1159,7 @@ public class TableScene extends GdxScene implements TileController.OnTileControl
         onEngineFinish(0, GameEngine.FinishType.OKEY);
       } else if (userSeat.isDoubleOpened()) {
         onEngineFinish(0, GameEngine.FinishType.DOUBLE);
-      } else if ((!engine.gameData.katlamali && isFirstTime) || engine.userMoveTileCount != 0) {
+      } else if ((!engine.gameData.katlamali && anyOpened) || engine.userMoveTileCount != 0) {
         onEngineFinish(0, GameEngine.FinishType.NONE);
       } else {
         onEngineFinish(0, GameEngine.FinishType.SERIAL);
@@ -1233,12 +1232,12 @@ public class TableScene extends GdxScene implements TileController.OnTileControl
 
     // Eger isleme tan cekilen tas ile bitirilebiliyor ise burada islenecektir.
     if (userSeat.rack.tileCount() == 0) {
-      boolean isFirstTime = engine.gameData.ciftAcanOlduMu(true) || engine.gameData.seriAcanOlduMu(true);
+      boolean anyOpened = engine.gameData.ciftAcanOlduMu(true) || engine.gameData.seriAcanOlduMu(true);
       // Same finish choice as onUserTileMove but without the OKEY case, since no tile is discarded
       // here.
       if (userSeat.isDoubleOpened()) {
         onEngineFinish(0, GameEngine.FinishType.DOUBLE);
-      } else if ((!engine.gameData.katlamali && isFirstTime) || engine.userMoveTileCount != 0) {
+      } else if ((!engine.gameData.katlamali && anyOpened) || engine.userMoveTileCount != 0) {
         onEngineFinish(0, GameEngine.FinishType.NONE);
       } else {
         onEngineFinish(0, GameEngine.FinishType.SERIAL);
@@ -1269,7 +1268,7 @@ public class TableScene extends GdxScene implements TileController.OnTileControl
   }
 
   @Override
-  public void onUserTileReplace(Tile tile, int toOrder) {
+  public void onUserTileReplace(Tile tile, int fromRackIndex) {
 
   }
 
@@ -1393,7 +1392,7 @@ public class TableScene extends GdxScene implements TileController.OnTileControl
   }
 
   @Override
-  public void onEngineMoveTile(TileData tileData, int fromSeat, int moveSeat) {
+  public void onEngineMoveTile(TileData tileData, int fromSeat, int nextTurn) {
     Seat fromSeatActor = seatController.seats.get(fromSeat);
     seatController.deactivateSeat(fromSeat);
 
@@ -1401,7 +1400,7 @@ public class TableScene extends GdxScene implements TileController.OnTileControl
     // tiles remain in the pool.
     if (tileData.isProcessable()) {
       if (engine.gameData.tilePool.size() > 0) {
-        engine.gameData.getSeat(fromSeat).addPenalty(101);
+        engine.gameData.getSeat(fromSeat).addPenalty(GameData.PENALTY_ISLER_TAS_ATMA);
         if (fromSeat == 0) {
           String tasIslemeText = bundle.get("islerTasAttiniz");
           notificationDialog.showMessage(tasIslemeText);
@@ -1483,11 +1482,11 @@ public class TableScene extends GdxScene implements TileController.OnTileControl
         soundModule.playLaugh();
         seatController.showBotDialogs(BotDialog.MessageType.KIDDING_MESSAGE);
       }
-      // The turn passes to moveSeat: a bot plays at once, while the user gets the draw step.
+      // The turn passes to nextTurn: a bot plays at once, while the user gets the draw step.
       tileController.activateTileHolder(fromSeat);
-      seatController.activateSeat(moveSeat);
-      if (moveSeat != 0) {
-        engine.botPlay(moveSeat);
+      seatController.activateSeat(nextTurn);
+      if (nextTurn != 0) {
+        engine.botPlay(nextTurn);
       } else {
         tileController.activateUserDraw();
       }

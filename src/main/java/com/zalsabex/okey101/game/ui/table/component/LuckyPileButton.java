@@ -31,7 +31,7 @@ public class LuckyPileButton extends GdxGroup implements ClickCallback {
 	 */
 	public static Vector2 SIZE = new Vector2(55, 45);
 
-	ImageButton watchButton;
+	ImageButton luckyButton;
 
 	TextureAtlas homeAtlas;
 
@@ -99,7 +99,7 @@ public class LuckyPileButton extends GdxGroup implements ClickCallback {
 		// Yields "table/btn_lucky_tr.png" or "table/btn_lucky_en.png".
 		String texturePath = "table/btn_lucky_" + lang + ".png";
 		
-		watchButton = new ImageButton.Builder().create().into(this).buttonId("lucky").bounds(0, 0, SIZE.x, SIZE.y)
+		luckyButton = new ImageButton.Builder().create().into(this).buttonId("lucky").bounds(0, 0, SIZE.x, SIZE.y)
 				.imageEnabled(assetModule.getTexture(texturePath)).scaleAlign(Align.center)
 				.clickSize(SIZE.x - 4, SIZE.y - 4).build();
 		
@@ -107,15 +107,15 @@ public class LuckyPileButton extends GdxGroup implements ClickCallback {
 		// Vertically centred: (45 - 24) / 2 = 10.5. The tile below sits 1 px inside this
 		// background on every side.
 		indicatorBg.setBounds(9, (SIZE.y - 24) / 2, 18, 24);
-		watchButton.addActorExtra(indicatorBg);
+		luckyButton.addActorExtra(indicatorBg);
 
 		indicatorTile = new Image(tileAtlas.findRegion("black", 2));
 		indicatorTile.setBounds(10, (SIZE.y - 22) / 2, 16, 22);
-		watchButton.addActorExtra(indicatorTile);
+		luckyButton.addActorExtra(indicatorTile);
 		
 		refreshIcon = new Image(assetModule.getTexture("table/btn_ad_arrows.png"));
 		refreshIcon.setBounds(2, (SIZE.y - 13) / 2, 32, 13);
-		watchButton.addActorExtra(refreshIcon);
+		luckyButton.addActorExtra(refreshIcon);
 		
 		// labels
 		label1 = widgetModule.newLabel(bundle.get("Lucky"), 7, "Roboto-Black.ttf");
@@ -124,13 +124,13 @@ public class LuckyPileButton extends GdxGroup implements ClickCallback {
 		label1.setBounds(0, SIZE.y - 10, SIZE.x * 2 / 3, 10);
 		label1.setAlignment(Align.center);
 		label1.setColor(Colors.COLOR_CREAM);
-		watchButton.addActorExtra(label1);
+		luckyButton.addActorExtra(label1);
 		
 		label3 = widgetModule.newLabel(bundle.get("Tile"), 7, "Roboto-Black.ttf");
 		label3.setBounds(0, 0, SIZE.x * 2 / 3, 10);
 		label3.setAlignment(Align.center);
 		label3.setColor(Colors.COLOR_CREAM);
-		watchButton.addActorExtra(label3);
+		luckyButton.addActorExtra(label3);
 
 		this.setBounds(0, 0, SIZE.x, SIZE.y);
 	}
@@ -157,8 +157,8 @@ public class LuckyPileButton extends GdxGroup implements ClickCallback {
 		setVisible(b);
 	}
 
-	public void setClickCallback(ClickCallback clickCallback2) {
-		watchButton.setClickCallback(clickCallback2);
+	public void setClickCallback(ClickCallback clickCallback) {
+		luckyButton.setClickCallback(clickCallback);
 	}
 
 	@Override

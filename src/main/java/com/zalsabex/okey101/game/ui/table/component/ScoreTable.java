@@ -71,7 +71,7 @@ public class ScoreTable extends GdxGroup {
     I18NBundle bundle;
 
     Image transparentBg;
-    Image engBg;
+    Image endBg;
     Image popupImage;
     ImageButton closeBtn;
     TextButton exitButton, continueButton;
@@ -103,11 +103,11 @@ public class ScoreTable extends GdxGroup {
         transparentBg.setBounds(0, 0, displayModule.viewport.getWorldWidth(), displayModule.viewport.getWorldHeight());
         addActor(transparentBg);
 
-        engBg = new Image(assetModule.getTexture("table/end_bg.png"));
-        engBg.setBounds(0, 0, tableScene.getViewport().getWorldWidth(), tableScene.getViewport().getWorldHeight());
-        addActor(engBg);
+        endBg = new Image(assetModule.getTexture("table/end_bg.png"));
+        endBg.setBounds(0, 0, tableScene.getViewport().getWorldWidth(), tableScene.getViewport().getWorldHeight());
+        addActor(endBg);
         // Shown only by showOnFinish.
-        engBg.setVisible(false);
+        endBg.setVisible(false);
 
         popupImage = new Image(assetModule.getTexture("table/score_table_bg.png"));
         // Centred 280-wide popup. With a world width of 480, x = 240 - 140 = 100. When is189 is
@@ -297,7 +297,7 @@ public class ScoreTable extends GdxGroup {
         hide();
 
         setVisible(true);
-        engBg.setVisible(true);
+        endBg.setVisible(true);
         exitButton.setVisible(true);
         continueButton.setVisible(true);
 
@@ -318,7 +318,7 @@ public class ScoreTable extends GdxGroup {
 
     public void hide() {
         setVisible(false);
-        engBg.setVisible(false);
+        endBg.setVisible(false);
         exitButton.setVisible(false);
         continueButton.setVisible(false);
         closeBtn.setVisible(false);

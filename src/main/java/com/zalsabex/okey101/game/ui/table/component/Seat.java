@@ -97,13 +97,13 @@ public class Seat extends GdxGroup {
         int nameFontSize = is189 ? 7 : 9;
 
         float headerY = labelGroup.getHeight() - 10;
-        float playerNameY = headerY - 9;
+        float chipRowY = headerY - 9;
         // Gives rows at y = 20, 11 and 1. With is189 they become 22, 15 and 7.
-        float openValueY = playerNameY - 10;
+        float openValueY = chipRowY - 10;
 
         if(is189) {
             headerY += 2;
-            playerNameY += 4;
+            chipRowY += 4;
             openValueY += 6;
         }
 
@@ -113,13 +113,13 @@ public class Seat extends GdxGroup {
         labelGroup.addActor(playerNameLabel);
 
         chipIcon = new Image(commonAtlas.findRegion("gold"));
-        // playerNameY is the y of the chip row, which holds the 8 px icon at x = 1 and the count
+        // The chip row holds the 8 px icon at x = 1 and the count
         // starting at x = 9.
-        chipIcon.setBounds(1, playerNameY, 8, 8);
+        chipIcon.setBounds(1, chipRowY, 8, 8);
         labelGroup.addActor(chipIcon);
 
         chipCountLabel = widgetModule.newLabel(String.valueOf(0.0), nameFontSize);
-        chipCountLabel.setBounds(9, playerNameY - 1, labelGroup.getWidth() - 9, 10);
+        chipCountLabel.setBounds(9, chipRowY - 1, labelGroup.getWidth() - 9, 10);
         chipCountLabel.setColor(Color.WHITE);
         labelGroup.addActor(chipCountLabel);
 

@@ -174,14 +174,14 @@ public class TileController extends GdxGroup {
     movedTileWith=is189?24f:31f;
     movedTileHeight=is189?29f:36f;
 
-    Vector2 xPoint=new Vector2(worldWidth-Seat.SEAT_WIDTH-2f,(worldHeight+rackUpperPoint-Seat.SEAT_HEIGHT)/2);
-    Vector2 yPoint=new Vector2(2,(worldHeight+rackUpperPoint-Seat.SEAT_HEIGHT)/2);
+    Vector2 rightSeatPoint=new Vector2(worldWidth-Seat.SEAT_WIDTH-2f,(worldHeight+rackUpperPoint-Seat.SEAT_HEIGHT)/2);
+    Vector2 leftSeatPoint=new Vector2(2,(worldHeight+rackUpperPoint-Seat.SEAT_HEIGHT)/2);
     float poolAdditonalX=0f;
     movedTilePlaces=new Rectangle[4];
-    movedTilePlaces[0]=new Rectangle(worldWidth-4f-movedTileWith,xPoint.y-movedTileHeight-8f,movedTileWith,movedTileHeight);
-    movedTilePlaces[1]=new Rectangle(worldWidth-4f-movedTileWith,xPoint.y+Seat.SEAT_HEIGHT+12f,movedTileWith,movedTileHeight);
-    movedTilePlaces[2]=new Rectangle(4f,yPoint.y+Seat.SEAT_HEIGHT+12f,movedTileWith,movedTileHeight);
-    movedTilePlaces[3]=new Rectangle(4f,yPoint.y-movedTileHeight-8f,movedTileWith,movedTileHeight);
+    movedTilePlaces[0]=new Rectangle(worldWidth-4f-movedTileWith,rightSeatPoint.y-movedTileHeight-8f,movedTileWith,movedTileHeight);
+    movedTilePlaces[1]=new Rectangle(worldWidth-4f-movedTileWith,rightSeatPoint.y+Seat.SEAT_HEIGHT+12f,movedTileWith,movedTileHeight);
+    movedTilePlaces[2]=new Rectangle(4f,leftSeatPoint.y+Seat.SEAT_HEIGHT+12f,movedTileWith,movedTileHeight);
+    movedTilePlaces[3]=new Rectangle(4f,leftSeatPoint.y-movedTileHeight-8f,movedTileWith,movedTileHeight);
 
     rackTilePlaces=new Rectangle[RackData.TILE_COUNT];
     rackTiles=new Tile[RackData.TILE_COUNT];
@@ -212,7 +212,7 @@ public class TileController extends GdxGroup {
     poolAdditonalX=10+(is189?4:0);
     // The pool sits 10 units (14 when is189) right of seat 1's x. The indicator sits left of it
     // with a 4-unit gap, and the process holder sits left of that.
-    poolPlace=new Rectangle(xPoint.x+poolAdditonalX,is189?58f:80f,
+    poolPlace=new Rectangle(rightSeatPoint.x+poolAdditonalX,is189?58f:80f,
         w,h);
 
     indicatorPlace=new Rectangle(poolPlace.x-w-4f,is189?58f:80f,
@@ -747,9 +747,7 @@ public class TileController extends GdxGroup {
     if(!gameData.tilePool.isEmpty()){
       // The pool actor shown during the drag gets its data from drawableTile. The real draw
       // happens only on drop, in userDrawsTileFromPool, which replaces tileData.
-      TileData d=gameData.tilePool.drawableTile();
-      Tile t=Tile.newTile(d);
-      poolTile=t;
+      poolTile=Tile.newTile(gameData.tilePool.drawableTile());
       poolTile.setBounds(poolPlace.x,poolPlace.y,poolPlace.width,poolPlace.height);
       poolTile.close();
       poolTile.draggable(this);
@@ -845,7 +843,6 @@ public class TileController extends GdxGroup {
    */
   private void userMovesTile(Tile t,Rectangle r){
     deactivateUserMove();
-    Rectangle tr=r;
 
     RackData rack=gameData.getSeat(0).rack;
     int ci=t.tileData.rackIndex;
@@ -862,8 +859,8 @@ public class TileController extends GdxGroup {
     t.showIslerIndicator(false);
     t.setSize(TILE_WIDTH_M,TILE_HEIGHT_M);
     t.addAction(Actions.moveTo(
-        tr.getX()+TILE_MOVED_OFFSET_X,
-        tr.getY()+TILE_MOVED_OFFSET_Y,.2f
+        r.getX()+TILE_MOVED_OFFSET_X,
+        r.getY()+TILE_MOVED_OFFSET_Y,.2f
     ));
 
     List<Tile> movedTiles=movedTilesMap.get(0);
@@ -946,8 +943,7 @@ public class TileController extends GdxGroup {
         continue;
       }
       else {
-        int ix = i;
-        drawed = tp.getTiles().get(ix);
+        drawed = tp.getTiles().get(i);
 
         rackTestCopy = new RackData(rackCopy);
         rackTestCopy.addTile(drawed);
@@ -1927,7 +1923,7 @@ public class TileController extends GdxGroup {
     void onUserRackDataUpdated(RackData rack);
     void onUserTileDraw(Tile t, TileData.TilePlace place, int index);
 
-    void onUserTileReplace(Tile t, int forTilePlayerIndex);
+    void onUserTileReplace(Tile t, int fromRackIndex);
     void onUserTileIsleme(TileData td, RackData rack,boolean isProcessed);
 
     void onUserTileCanNotMove(int seatId);

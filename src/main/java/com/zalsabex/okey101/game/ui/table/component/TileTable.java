@@ -121,16 +121,16 @@ public class TileTable {
         tableDoubleRect = new Rectangle(0, 0, 0, 0);
 
         seriRowRects = new ArrayList<>();
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < TileTableData.ROWS_SERIAL; i++) {
             Rectangle rect = new Rectangle(0, 0, 0, 0);
             seriRowRects.add(rect);
         }
 
         seriRowTileRects = new HashMap<>();
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < TileTableData.ROWS_SERIAL; i++) {
 
             List<Rectangle> rowTiles = new ArrayList<>();
-            for (int j = 0; j < 13; j++) {
+            for (int j = 0; j < TileTableData.COLS_SERIAL; j++) {
                 rowTiles.add(new Rectangle(0, 0, 0, 0));
             }
 
@@ -139,16 +139,16 @@ public class TileTable {
         }
 
         ciftRowRects = new ArrayList<>();
-        for (int i = 0; i < 33; i++) {
+        for (int i = 0; i < TileTableData.ROWS_DOUBLE; i++) {
             Rectangle rect = new Rectangle(0, 0, 0, 0);
             ciftRowRects.add(rect);
         }
 
         ciftRowTileRects = new HashMap<>();
-        for (int i = 0; i < 33; i++) {
+        for (int i = 0; i < TileTableData.ROWS_DOUBLE; i++) {
 
             List<Rectangle> rowTiles = new ArrayList<>();
-            for (int j = 0; j < 2; j++) {
+            for (int j = 0; j < TileTableData.COLS_DOUBLE; j++) {
                 rowTiles.add(new Rectangle(0, 0, 0, 0));
             }
 
@@ -160,18 +160,18 @@ public class TileTable {
 
     private void initTiles() {
         seriTiles = new HashMap<>();
-        for (int i = 0; i < 22; i++) {
-            TileSmall[] rowTiles = new TileSmall[13];
-            for (int j = 0; j < 13; j++) {
+        for (int i = 0; i < TileTableData.ROWS_SERIAL; i++) {
+            TileSmall[] rowTiles = new TileSmall[TileTableData.COLS_SERIAL];
+            for (int j = 0; j < TileTableData.COLS_SERIAL; j++) {
                 rowTiles[j] = null;
             }
             seriTiles.put(i, rowTiles);
         }
 
         ciftTiles = new HashMap<>();
-        for (int i = 0; i < 33; i++) {
-            TileSmall[] rowTiles = new TileSmall[2];
-            for (int j = 0; j < 2; j++) {
+        for (int i = 0; i < TileTableData.ROWS_DOUBLE; i++) {
+            TileSmall[] rowTiles = new TileSmall[TileTableData.COLS_DOUBLE];
+            for (int j = 0; j < TileTableData.COLS_DOUBLE; j++) {
                 rowTiles[j] = null;
             }
             ciftTiles.put(i, rowTiles);
@@ -213,9 +213,9 @@ public class TileTable {
         doubleRowIndicator.setBounds(0, 0, tile_w * 2, tile_h);
 
         // >>> serial rects
-        float norX = x + 2, rowNo, orgY = y - borderH;
+        float rowNo, orgY = y - borderH;
         int row;
-        float rx = norX, ry;
+        float rx = x + 2, ry;
 
         rowNo = 1;
         for (row = 0; row < 11; row++, rowNo++) {
@@ -237,11 +237,11 @@ public class TileTable {
 
         // rx is not changed in this loop, so the double columns below continue from the second
         // serial column.
-        for (row = 0; row < 22; row++) {
+        for (row = 0; row < TileTableData.ROWS_SERIAL; row++) {
             Rectangle rowRect = seriRowRects.get(row);
             List<Rectangle> rowTileRects = seriRowTileRects.get(row);
 
-            for (int col = 0; col < 13; col++) {
+            for (int col = 0; col < TileTableData.COLS_SERIAL; col++) {
                 Rectangle tileRect = rowTileRects.get(col);
                 tileRect.set(rowRect.x + col * tile_w, rowRect.y, tile_w, tile_h);
             }
@@ -273,11 +273,11 @@ public class TileTable {
             ciftRowRects.get(row).set(rx, ry, sizeX2, tile_h);
         }
 
-        for (row = 0; row < 33; row++) {
+        for (row = 0; row < TileTableData.ROWS_DOUBLE; row++) {
             Rectangle rowRect = ciftRowRects.get(row);
             List<Rectangle> rowTileRects = ciftRowTileRects.get(row);
 
-            for (int col = 0; col < 2; col++) {
+            for (int col = 0; col < TileTableData.COLS_DOUBLE; col++) {
                 Rectangle tileRect = rowTileRects.get(col);
                 tileRect.set(rowRect.x + col * tile_w, rowRect.y, tile_w, tile_h);
             }
@@ -292,7 +292,7 @@ public class TileTable {
     private void resizeTiles() {
         // Only filled slots are moved. Empty slots stay null, and their rects are kept for later
         // opens.
-        for (int row = 0; row < 22; row++) {
+        for (int row = 0; row < TileTableData.ROWS_SERIAL; row++) {
             TileSmall[] rowTiles = seriTiles.get(row);
             List<Rectangle> rowTileRects = seriRowTileRects.get(row);
 
@@ -307,7 +307,7 @@ public class TileTable {
 
         }
 
-        for (int row = 0; row < 33; row++) {
+        for (int row = 0; row < TileTableData.ROWS_DOUBLE; row++) {
             TileSmall[] rowTiles = ciftTiles.get(row);
             List<Rectangle> rowTileRects = ciftRowTileRects.get(row);
 
@@ -344,7 +344,7 @@ public class TileTable {
 
     public void showSerialRowIndicator(int row) {
         // An out-of-range row is ignored, and any indicator already shown stays as it is.
-        if (row < 0 || row >= 22)
+        if (row < 0 || row >= TileTableData.ROWS_SERIAL)
             return;
 
         Rectangle rect = seriRowRects.get(row);
@@ -355,7 +355,7 @@ public class TileTable {
     }
 
     public void showDoubleRowIndicator(int row) {
-        if (row < 0 || row >= 33)
+        if (row < 0 || row >= TileTableData.ROWS_DOUBLE)
             return;
 
         Rectangle rect = ciftRowRects.get(row);
@@ -399,9 +399,9 @@ public class TileTable {
 
         // When all 22 rows are used, row 21 is emptied and reused. Every later open overwrites
         // that row.
-        if (nextSerialRow > 21) {
-            nextSerialRow = 21;
-            clearSerialRow(21);
+        if (nextSerialRow > TileTableData.ROWS_SERIAL - 1) {
+            nextSerialRow = TileTableData.ROWS_SERIAL - 1;
+            clearSerialRow(TileTableData.ROWS_SERIAL - 1);
         }
 
         List<Rectangle> rects = seriRowTileRects.get(nextSerialRow);
@@ -441,9 +441,9 @@ public class TileTable {
 
     public void openDoublePer(List<TileData> tiles, Rectangle rect, float delay, boolean fade) {
         // When all 33 rows are used, row 32 is emptied and reused.
-        if (nextDoubleRow > 32) {
-            nextDoubleRow = 32;
-            clearDoubleRow(32);
+        if (nextDoubleRow > TileTableData.ROWS_DOUBLE - 1) {
+            nextDoubleRow = TileTableData.ROWS_DOUBLE - 1;
+            clearDoubleRow(TileTableData.ROWS_DOUBLE - 1);
         }
 
         List<Rectangle> rects = ciftRowTileRects.get(nextDoubleRow);
@@ -652,7 +652,7 @@ public class TileTable {
     /** call to remove the tiles from clearing row */
     private void clearSerialRow(int row) {
         TileSmall[] rowTiles = seriTiles.get(row);
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < TileTableData.COLS_SERIAL; i++) {
             TileSmall tile = rowTiles[i];
             if (tile != null) {
                 // Each tile is taken off its own parent, which is the group it was added to when
@@ -666,7 +666,7 @@ public class TileTable {
     /** call to remove the tiles from clearing row */
     private void clearDoubleRow(int row) {
         TileSmall[] rowTiles = ciftTiles.get(row);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < TileTableData.COLS_DOUBLE; i++) {
             TileSmall tile = rowTiles[i];
             if (tile != null) {
                 tile.getParent().removeActor(tile);
@@ -676,9 +676,9 @@ public class TileTable {
     }
 
     private void clearTiles() {
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < TileTableData.ROWS_SERIAL; i++) {
             TileSmall[] rowTileArr = seriTiles.get(i);
-            for (int j = 0; j < 13; j++) {
+            for (int j = 0; j < TileTableData.COLS_SERIAL; j++) {
                 TileSmall tile = rowTileArr[j];
                 if (tile != null) {
                     tile.getParent().removeActor(tile);
@@ -687,9 +687,9 @@ public class TileTable {
             }
         }
 
-        for (int i = 0; i < 33; i++) {
+        for (int i = 0; i < TileTableData.ROWS_DOUBLE; i++) {
             TileSmall[] rowTileArr = ciftTiles.get(i);
-            for (int j = 0; j < 2; j++) {
+            for (int j = 0; j < TileTableData.COLS_DOUBLE; j++) {
                 TileSmall tile = rowTileArr[j];
                 if (tile != null) {
                     tile.getParent().removeActor(tile);
