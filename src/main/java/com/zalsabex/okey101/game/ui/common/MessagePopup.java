@@ -45,10 +45,10 @@ public class MessagePopup extends FloatingPopup {
     }
 
     /**
-     * label is the font size; it must be set before initLabel reads it.
+     * labelSize is the font size; it must be set before initLabel reads it.
      */
-    public MessagePopup(int label) {
-        this.labelSize = label;
+    public MessagePopup(int labelSize) {
+        this.labelSize = labelSize;
         init();
         initLabel();
     }
@@ -177,9 +177,9 @@ public class MessagePopup extends FloatingPopup {
         // Non-permanent popups detach after closing and are used once. Permanent ones stay
         // attached for reuse.
         if (!isPermanent) {
-            Group parent_ = getParent();
-            if (parent_ != null) {
-                parent_.removeActor(MessagePopup.this);
+            Group parent = getParent();
+            if (parent != null) {
+                parent.removeActor(MessagePopup.this);
             }
         }
     }

@@ -59,7 +59,7 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
     TextField textField;
     CheckBox botAvatarCheckBox;
     SimpleSelector oyunTuruSelector, elSayisiSelector, mascotSelector;
-    ImageTitleButton sout, sin;
+    ImageTitleButton signOutButton, signInButton;
 
     public SettingsMenu(final HomeScene homeScene) {
         this.homeScene = homeScene;
@@ -248,7 +248,7 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
 
         // Sign-out and sign-in sit almost on the same spot, and show() shows the one that fits the
         // sign-in state and hides the other.
-        sout = new ImageTitleButton.Builder().create().into(this)
+        signOutButton = new ImageTitleButton.Builder().create().into(this)
                 .buttonId("signOut")
                 .bounds(6, displayModule.viewport.getWorldHeight() - 55, 60, 60)
                 .text(bundle.get("SignOutSwitchUser"), 10)
@@ -258,7 +258,7 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
                 .space(7)
                 .click(this);
 
-        sin = new ImageTitleButton.Builder().create().into(this)
+        signInButton = new ImageTitleButton.Builder().create().into(this)
                 .buttonId("signIn")
                 .bounds(10, displayModule.viewport.getWorldHeight() - 55, 60, 60)
                 .text(bundle.get("SignInCloudSaving"), 10)
@@ -291,7 +291,7 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
         elSayisiSelector.initData(datas, options);
         elSayisiSelector.setOption(MApp.data.user.elSayisiOptionIndex);
         // The stored value is the hand count, for example saved index 2 gives 5 hands.
-        GameData.TOPLAM_EL_SAYISI = (int) elSayisiSelector.getOptionData();
+        GameData.TOPLAM_EL_SAYISI = elSayisiSelector.getOptionData();
 
         datas = new ArrayList<>();
         options = new ArrayList<>();
@@ -303,7 +303,7 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
         oyunTuruSelector.initData(datas, options);
         oyunTuruSelector.setOption(MApp.data.user.oyunTuruOptionIndex);
         // Option data 0 is katlamasiz and 1 is katlamali, so the flag follows the saved choice.
-        GameData.KATLAMALI = ((int) oyunTuruSelector.getOptionData() != 0);
+        GameData.KATLAMALI = (oyunTuruSelector.getOptionData() != 0);
 
         datas = new ArrayList<>();
         options = new ArrayList<>();
@@ -346,8 +346,8 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
         addAction(Actions.parallel(Actions.moveTo(0, 0, 0.3f), Actions.fadeIn(0.3f)));
 
         boolean signedIn = ((MainGame) homeScene.getGame()).database.isUserSignedIn;
-        sin.setVisible(!signedIn);
-        sout.setVisible(signedIn);
+        signInButton.setVisible(!signedIn);
+        signOutButton.setVisible(signedIn);
 
     }
 

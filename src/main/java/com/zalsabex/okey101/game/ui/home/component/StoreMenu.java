@@ -178,9 +178,9 @@ public class StoreMenu extends GdxGroup implements StoreItem.OnStoreItemListener
 		for (int i = 0; i < 6; i++) {
 			StoreItem storeItem = new StoreItem(i + 1);
 			if (i < 3)
-				storeItem.setPosition((i * 100) + (i * 10), productGroup.getHeight() - 82f);
+				storeItem.setPosition((i * StoreItem.WIDTH) + (i * 10), productGroup.getHeight() - StoreItem.HEIGHT);
 			else {
-				storeItem.setPosition(((i - 3) * 100) + ((i - 3) * 10), 0);
+				storeItem.setPosition(((i - 3) * StoreItem.WIDTH) + ((i - 3) * 10), 0);
 			}
 			productGroup.addActor(storeItem);
 			// Items stay hidden until a price is found, so no item is listed without a price.

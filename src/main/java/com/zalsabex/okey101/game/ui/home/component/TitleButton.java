@@ -1,6 +1,7 @@
 package com.zalsabex.okey101.game.ui.home.component;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 import com.zalsabex.okey101.base.MGam;
 import com.zalsabex.okey101.game.ui.home.HomeScene;
 import com.zalsabex.okey101.module.SoundModule;
@@ -33,7 +34,7 @@ public class TitleButton extends GdxGroup implements ClickCallback {
 				.buttonId("title")
 				.bounds(0, 0, 220f, 68f)
 				.imageEnabled(assetModule.getTexture("home/game_title.png"))
-				.scaleAlign(3)
+				.scaleAlign(Align.center | Align.top)
 				.clickSize(90f, 40f)
 				.click(this);
 	}
