@@ -88,7 +88,7 @@ public class GameActivity extends GdxActivity implements StoreModule.OnStoreModu
     }
 
     private void initFlurry() {
-        String hex = getString(R.string.flurry_api_key);
+        String flurryApiKey = getString(R.string.flurry_api_key);
     }
 
     AnalyticsModule analyticsModule;
@@ -657,12 +657,12 @@ public class GameActivity extends GdxActivity implements StoreModule.OnStoreModu
         // asynchronously.
         googleServiceHelper.loadSnapshot(this, new GoogleServiceHelper.SnapshotLoadListener() {
             @Override
-            public void onReadSnapshot(Task<byte[]> task, String snapshotName) {
+            public void onReadSnapshot(Task<byte[]> task, String playerId) {
                 // The snapshot was loaded and its data is passed on as a byte[] array.
                 if (task != null && task.isSuccessful()) {
                     Log.d("AndroidLauncher", "retrieve snapshot done!");
 
-                    LoadSnapshotEvent loadEvent = new LoadSnapshotEvent(LoadSnapshotEvent.SnapshotResult.SUCCESS, task.getResult(), snapshotName);
+                    LoadSnapshotEvent loadEvent = new LoadSnapshotEvent(LoadSnapshotEvent.SnapshotResult.SUCCESS, task.getResult(), playerId);
                     loadEvent.needRelaunch = isRelaunch;
 
                     MAct.getBus().postToGdx(loadEvent);
@@ -670,7 +670,7 @@ public class GameActivity extends GdxActivity implements StoreModule.OnStoreModu
                 // otherwise the snapshot couldn't be read.
                 else {
                     // Handle the error
-                    LoadSnapshotEvent loadEvent = new LoadSnapshotEvent(LoadSnapshotEvent.SnapshotResult.FAIL, snapshotName);
+                    LoadSnapshotEvent loadEvent = new LoadSnapshotEvent(LoadSnapshotEvent.SnapshotResult.FAIL, playerId);
                     loadEvent.needRelaunch = isRelaunch;
 
                     MAct.getBus().postToGdx(loadEvent);

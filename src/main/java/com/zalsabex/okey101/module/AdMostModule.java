@@ -30,11 +30,11 @@ public class AdMostModule {
 		random = new Random();
 	}
 
-	public void initAdMost(Activity activity, boolean isSubjectToGDPR) {
+	public void initAdMost(Activity activity, boolean userConsent) {
 		AdMostConfiguration.Builder builder = new AdMostConfiguration.Builder(activity, activity.getString(R.string.admost_app_id));
 		// Subject-to-GDPR is always set to true; the parameter supplies only the consent flag.
 		builder.setSubjectToGDPR(true);
-		builder.setUserConsent(isSubjectToGDPR);
+		builder.setUserConsent(userConsent);
 		AdMostConfiguration config = builder.build();
 		AdMost.getInstance().init(config);
 
@@ -45,7 +45,7 @@ public class AdMostModule {
 
 		AD_INTERSTITIAL.refreshAd(false);
 		AD_VIDEO.refreshAd(false);
-		Log.d("AdMost", "Init with user's consent: " + isSubjectToGDPR);
+		Log.d("AdMost", "Init with user's consent: " + userConsent);
 	}
 
 	public void destroyAdMost() {
@@ -170,7 +170,7 @@ public class AdMostModule {
 		}
 	}
 
-	public void showInterstitial(int rand, String s) {
+	public void showInterstitial(int rand, String scene) {
 		if (null != AD_INTERSTITIAL) {
 
 			if (!(AD_INTERSTITIAL.isLoaded() || AD_INTERSTITIAL.isLoading())) {
@@ -184,7 +184,7 @@ public class AdMostModule {
 				if (r >= 100 - rand) {
 					AD_INTERSTITIAL.show();
 					// Posted only when show() was called, carrying the same chance and tag.
-					MAct.getBus().postToGdx(new ShowAdEvent(rand, s));
+					MAct.getBus().postToGdx(new ShowAdEvent(rand, scene));
 				}
 			}
 		}

@@ -26,13 +26,10 @@ public class AnalyticsModule {
 		appTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
-	/**
-	 * The second argument is sent as the event action, not the category.
-	 */
-	private void sendEvent(String mainCategory, String category, String label) {
+	private void sendEvent(String category, String action, String label) {
 		appTracker.send(new HitBuilders.EventBuilder()
-				.setCategory(mainCategory)
-				.setAction(category)
+				.setCategory(category)
+				.setAction(action)
 				.setLabel(label)
 				.build());
 	}
@@ -85,10 +82,10 @@ public class AnalyticsModule {
 				.build());
 	}
 
-	public void eventDebug(String cat, String label) {
+	public void eventDebug(String action, String label) {
 		appTracker.send(new HitBuilders.EventBuilder()
 				.setCategory("Debug")
-				.setAction(cat)
+				.setAction(action)
 				.setLabel(label)
 				.build());
 	}

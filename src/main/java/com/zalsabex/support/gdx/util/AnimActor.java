@@ -30,14 +30,14 @@ public class AnimActor
     private float stateTime = 0f,
             frameTime = 0.2f;
 
-    public AnimActor(TextureAtlas TextureAtlas) {
-        timer_atlas = TextureAtlas;
+    public AnimActor(TextureAtlas textureAtlas) {
+        timer_atlas = textureAtlas;
 
         animActorId = -1;
 
         // Built with the 0.2s default; the other constructors overwrite the frame duration
         // afterwards.
-        animation = new Animation(frameTime, TextureAtlas.getRegions());
+        animation = new Animation(frameTime, textureAtlas.getRegions());
 
         animState = AnimationState.STOPPED;
 
@@ -46,16 +46,16 @@ public class AnimActor
         setVisible(false);
     }
 
-    public AnimActor(TextureAtlas TextureAtlas, float frameTime) {
-        this(TextureAtlas);
+    public AnimActor(TextureAtlas textureAtlas, float frameTime) {
+        this(textureAtlas);
 
         this.frameTime = frameTime;
 
         animation.setFrameDuration(frameTime);
     }
 
-    public AnimActor(TextureAtlas TextureAtlas, float frameCount, float duration) {
-        this(TextureAtlas);
+    public AnimActor(TextureAtlas textureAtlas, float frameCount, float duration) {
+        this(textureAtlas);
         // E.g. 10 frames over 2s gives 0.2s per frame; a frameCount of 0 gives an infinite frame
         // time, not an exception.
         this.frameTime = duration / frameCount;
