@@ -20,11 +20,11 @@ import device.Device;
 import device.TimeServer;
 
 /**
- * The home screen's jobs as a user plays them on the device stand-in: privacy consent, the hourly
+ * The home screen as a user plays it on the device stand-in: privacy consent, the hourly
  * gift, watch & earn, the store, the tables, cloud save, profile, help and credits.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeScreenTest {
     Device device;
 
     /** Launches to the home screen and, unless asked to keep it, accepts the first start's privacy popup. */

@@ -28,7 +28,7 @@ import device.Device;
 
 /**
  * A game at the table as the user plays it on the device stand-in: Play now, draw, discard, the bots'
- * turns, the end-game popup, back home (jobs 7 and 9).
+ * turns, the end-game popup, back home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TableGameTest {
@@ -87,7 +87,7 @@ public class TableGameTest {
         long expected = before.chips - 100 + (winner == 0 ? GameDynamics.totalBetCount(100) : winner == -1 ? 100 : 0);
         assertEquals(expected, MApp.data.user.chips);
         assertTrue(screen, screen.contains("+" + table.engine.endGameXp + " xp"));
-        assertTrue(screen, screen.contains("show interstitial")); // the end-game ad (job 17)
+        assertTrue(screen, screen.contains("show interstitial")); // the end-game ad
 
         User saved = (User) MApp.file.fromEncryptedJson(Files.readAllBytes(device.activity().getFileStreamPath(GameActivity.FILE_USER_DATA).toPath()), User.class);
         assertEquals(expected, saved.chips);
