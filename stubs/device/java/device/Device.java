@@ -40,6 +40,7 @@ import com.zalsabex.okey101.base.GameActivity;
 import com.zalsabex.support.gdx.MGdx;
 import com.zalsabex.support.gdx.base.GdxGroup;
 import com.zalsabex.support.gdx.base.GdxScene;
+import com.zalsabex.support.gdx.module.DisplayModule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,7 +65,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public final class Device {
     public static final int WIDTH = 960, HEIGHT = 640;
-    private static final float SCALE = WIDTH / 480f; // the world is 480 wide, with square units
+    private static final float SCALE = WIDTH / DisplayModule.WORLD_WIDTH; // square world units
     private static final long FRAME_MS = 33;
     private static final String SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 

@@ -1216,8 +1216,8 @@ public class TableScene extends GdxScene implements TileController.OnTileControl
 
       if (userSeat.isDoubleOpened()) {
         if (!engine.gameData.seriAcanOlduMu()) {
-          String seriAcıldıIşlemeYapamazsınız = bundle.get("seriAcilmadiIslemeYapamazsin");
-          notificationDialog.showMessage(seriAcıldıIşlemeYapamazsınız);
+          String seriAcilmadiIslemeYapamazsin = bundle.get("seriAcilmadiIslemeYapamazsin");
+          notificationDialog.showMessage(seriAcilmadiIslemeYapamazsin);
           return;
         }
       }
