@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
@@ -41,9 +42,9 @@ public class SnapshotsClient {
 
     public Task<DataOrConflict<Snapshot>> open(final String name, boolean createIfNotFound, int conflictPolicy) {
         return Tasks.call(() -> {
-            if (account == null) throw new ApiException(4, "SIGN_IN_REQUIRED");
+            if (account == null) throw new ApiException(new Status(4, "SIGN_IN_REQUIRED"));
             File file = file(name);
-            if (!OPEN.add(file.getPath())) throw new ApiException(13, "snapshot " + name + " is already open");
+            if (!OPEN.add(file.getPath())) throw new ApiException(new Status(13, "snapshot " + name + " is already open"));
             byte[] data = file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
             Log.i("PlayGames", "snapshot " + name + " read: " + data.length + " bytes");
             return new DataOrConflict<>(new Snapshot(new SnapshotMetadata(name, new Player(PLAYER_ID)), data));

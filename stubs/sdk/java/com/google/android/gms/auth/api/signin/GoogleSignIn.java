@@ -1,6 +1,6 @@
-// Stand-in for Google Play services' GoogleSignIn (not served here): the signed-in state is a flag in
-// the app's SharedPreferences "PlayGames" (key "signedIn"), set by reading the sign-in screen's result
-// and cleared by signOut.
+// Stand-in for Google Play services' GoogleSignIn (a sign-in service, not rebuilt): the signed-in state
+// is a flag in the app's SharedPreferences "PlayGames" (key "signedIn"), set by reading the sign-in
+// screen's result and cleared by signOut.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' GoogleSignInClient (not served here): the sign-in screen's intent,
-// silent sign-in (succeeds only when signed in) and sign-out.
+// Stand-in for Google Play services' GoogleSignInClient (a sign-in service, not rebuilt): the sign-in
+// screen's intent, silent sign-in (succeeds only when signed in) and sign-out.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -25,7 +26,7 @@ public class GoogleSignInClient {
         return Tasks.call(() -> {
             if (!GoogleSignIn.isSignedIn(context)) {
                 Log.i("PlayGames", "silent sign-in failed: not signed in");
-                throw new ApiException(4, "SIGN_IN_REQUIRED");
+                throw new ApiException(new Status(4, "SIGN_IN_REQUIRED"));
             }
             Log.i("PlayGames", "silent sign-in");
             return new GoogleSignInAccount();

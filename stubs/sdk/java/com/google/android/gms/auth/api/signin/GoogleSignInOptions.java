@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' GoogleSignInOptions (not served here): options are accepted and
-// not used.
+// Stand-in for Google Play services' GoogleSignInOptions (a sign-in service, not rebuilt): options are
+// accepted and not used.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;

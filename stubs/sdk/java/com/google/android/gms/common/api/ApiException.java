@@ -1,8 +1,0 @@
-// Stand-in for Google Play services' ApiException (not served here): a failed call with its status code.
-package com.google.android.gms.common.api;
-
-public class ApiException extends Exception {
-    public ApiException(int statusCode, String status) {
-        super(statusCode + ": " + status);
-    }
-}

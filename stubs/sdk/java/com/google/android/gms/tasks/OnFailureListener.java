@@ -1,6 +1,0 @@
-// Stand-in for Google Play services' OnFailureListener (not served here): called when a task fails.
-package com.google.android.gms.tasks;
-
-public interface OnFailureListener {
-    void onFailure(Exception e);
-}
