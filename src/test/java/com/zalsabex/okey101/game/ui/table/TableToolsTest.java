@@ -43,6 +43,14 @@ public class TableToolsTest {
         return tile;
     }
 
+    /** Lays "color value" tiles on the rack from slot first on, each with id 900 + its slot. */
+    private static void layTiles(RackData rack, String[] tiles, int first) {
+        for (int i = 0; i < tiles.length; i++) {
+            String[] face = tiles[i].split(" ");
+            rack.addTile(tile(face[0], Integer.parseInt(face[1]), 900 + first + i), first + i);
+        }
+    }
+
     @Test
     public void sortOpenSerialProcessAndUndo() {
         Device device = toTable();
@@ -52,9 +60,7 @@ public class TableToolsTest {
         rack.clear();
         String[] tiles = {"red 13", "blue 11", "black 1", "red 10", "blue 13", "red 12", "black 12", "blue 10",
                 "yellow 3", "red 11", "blue 12", "black 11", "black 13", "blue 6"};
-        for (int i = 0; i < tiles.length; i++) {
-            rack.addTile(tile(tiles[i].split(" ")[0], Integer.parseInt(tiles[i].split(" ")[1]), 900 + i), i);
-        }
+        layTiles(rack, tiles, 0);
         table.tileController.syncRackUIWithData(rack);
         device.frames(1);
 
@@ -95,9 +101,7 @@ public class TableToolsTest {
         String[] tiles = {"red 13", "blue 11", "red 10", "blue 13", "red 12", "black 12", "blue 10",
                 "blue 12", "black 11", "black 13", "yellow 5", "yellow 6", "black 1"};
         rack.addTile(okey, 0);
-        for (int i = 0; i < tiles.length; i++) {
-            rack.addTile(tile(tiles[i].split(" ")[0], Integer.parseInt(tiles[i].split(" ")[1]), 901 + i), i + 1);
-        }
+        layTiles(rack, tiles, 1);
         table.tileController.syncRackUIWithData(rack);
         device.frames(1);
         device.tap(50, 94); // sort serial
