@@ -15,6 +15,7 @@ import com.zalsabex.okey101.game.base.User;
 import com.zalsabex.okey101.game.ui.home.HomeScene;
 import com.zalsabex.okey101.game.ui.table.component.Tile;
 import com.zalsabex.okey101.game.ui.table.component.TileController;
+import com.zalsabex.support.gdx.module.DisplayModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,10 +111,7 @@ public class TableGameTest {
         int from = slot(tiles, false), to = slot(tiles, true);
         Tile tile = tiles.rackTiles[from];
         Rectangle place = tiles.rackTilePlaces[from];
-        float scale = Device.WIDTH / 480f; // screen pixels, y down, as the stage takes them
-        int x = Math.round((place.x + place.width / 2) * scale), y = Math.round(Device.HEIGHT - (place.y + place.height / 2) * scale);
-        table.getStage().touchDown(x, y, 0, Input.Buttons.RIGHT); // a mouse's right button: no drag
-        table.getStage().touchUp(x, y, 0, Input.Buttons.RIGHT);
+        rightClick(table, place.x + place.width / 2, place.y + place.height / 2); // no drag
         device.frames(0.3f);
         assertEquals(1, tile.getScaleX(), 0);
 
@@ -121,10 +119,7 @@ public class TableGameTest {
         assertSame(tile, tiles.rackTiles[to]);
 
         Vector2 mascot = table.mascotActor.localToStageCoordinates(new Vector2(25, 25)); // its centre
-        x = Math.round(mascot.x * scale);
-        y = Math.round(Device.HEIGHT - mascot.y * scale);
-        table.getStage().touchDown(x, y, 0, Input.Buttons.RIGHT);
-        table.getStage().touchUp(x, y, 0, Input.Buttons.RIGHT);
+        rightClick(table, mascot.x, mascot.y);
         device.frames(0.5f);
         assertEquals(1, table.mascotActor.getScaleX(), 0);
     }
@@ -171,6 +166,14 @@ public class TableGameTest {
         int i = 0;
         while ((tiles.rackTiles[i] == null) != empty) i++;
         return i;
+    }
+
+    /** A mouse's right button pressed and released at world coordinates. */
+    private static void rightClick(TableScene table, float worldX, float worldY) {
+        float scale = Device.WIDTH / DisplayModule.WORLD_WIDTH; // screen pixels, y down, as the stage takes them
+        int x = Math.round(worldX * scale), y = Math.round(Device.HEIGHT - worldY * scale);
+        table.getStage().touchDown(x, y, 0, Input.Buttons.RIGHT);
+        table.getStage().touchUp(x, y, 0, Input.Buttons.RIGHT);
     }
 
     private static void drag(Device device, Rectangle from, Rectangle to) {
