@@ -113,8 +113,7 @@ public class Seat extends GdxGroup {
         labelGroup.addActor(playerNameLabel);
 
         chipIcon = new Image(commonAtlas.findRegion("gold"));
-        // The chip row holds the 8 px icon at x = 1 and the count
-        // starting at x = 9.
+        // The chip row holds the 8 px icon at x = 1 and the count starting at x = 9.
         chipIcon.setBounds(1, chipRowY, 8, 8);
         labelGroup.addActor(chipIcon);
 
