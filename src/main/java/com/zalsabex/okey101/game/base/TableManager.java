@@ -469,11 +469,17 @@ public class TableManager
                 // cekilen tilelar dondurmek icin
                 processedTiles.add(tmpTile);
                 // Eski taşla değişecek yeni okeyi al.
-                tmpTile = tableTmp.processTile(tmpTile);
+                TileData givenBack = tableTmp.processTile(tmpTile);
                 // ve ele ekle
-                if (tmpTile != null)
+                if (givenBack != null)
                 {
-                    rackTmp.addTile(tmpTile);
+                    // An okey laid earlier in this call never reaches the real table, so there the
+                    // tile that replaced it just fills that empty slot.
+                    if (processedTiles.remove(givenBack))
+                    {
+                        tmpTile.process.processType = ProcessData.ProcessType.SERIAL;
+                    }
+                    rackTmp.addTile(givenBack);
                 }
             }
 

@@ -188,4 +188,25 @@ public class GameEngineTest {
         assertEquals(1, bot.rack.tileCount());
         assertTrue(bot.rack.contains(red5));
     }
+
+    @Test
+    public void aBotsOkeyReplacedByTheTileItStandsForIsLaidAgainAfterIt() throws Exception {
+        newGame(100);
+        GameData game = engine.gameData;
+        TileData red1 = new TileData("red", 1), red2 = new TileData("red", 2), red3 = new TileData("red", 3);
+        game.tileTableData.addNewSequentialList(List.of(red1, red2, red3));
+        TileData okey = new TileData("black", 7), red4 = new TileData("red", 4), black12 = new TileData("black", 12);
+        okey.setIsOkey(true);
+        okey.setTileId(1);
+        black12.setTileId(2);
+        SeatData bot = game.getSeat(1);
+        setRack(bot, OpenType.SERIAL, okey, red4, black12);
+
+        Method process = GameEngine.class.getDeclaredMethod("botIslemeAction", int.class);
+        process.setAccessible(true);
+        assertEquals(List.of(red4, okey), process.invoke(engine, 1));
+        assertEquals(List.of(red1, red2, red3, red4, okey), game.tileTableData.getSerialRowAsList(0));
+        assertEquals(1, bot.rack.tileCount());
+        assertTrue(bot.rack.contains(black12));
+    }
 }
